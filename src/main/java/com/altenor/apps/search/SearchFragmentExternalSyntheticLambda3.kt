@@ -1,0 +1,14 @@
+package com.altenor.apps.search
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Wraps a Kotlin function as an RxJava Consumer. Each accepted value is passed on unchanged.
+ */
+class SearchFragmentExternalSyntheticLambda3(loadMoreItems: SearchFragmentLoadMoreItems1) : Consumer<Any?> {
+    private val function: Function1<Any?, Unit> = loadMoreItems
+
+    override fun accept(p0: Any?) {
+        function.invoke(p0)
+    }
+}

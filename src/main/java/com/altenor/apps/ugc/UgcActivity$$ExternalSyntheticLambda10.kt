@@ -1,0 +1,41 @@
+package com.altenor.apps.ugc
+
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+
+import com.altenor.chinesevideo.R
+
+class `UgcActivity$$ExternalSyntheticLambda10`(
+    @JvmField val `f$0`: UgcActivity
+) : View.OnClickListener {
+
+    // android.view.View.OnClickListener
+    override fun onClick(view: View?) {
+        val activity = `f$0`
+        // hasSave decides what the button does: when already saved, ask before removing; otherwise
+        // save. Both paths do nothing while currentInfo is null.
+        if (activity.hasSave) {
+            // Already saved: ask before removing from favorites
+            if (activity.currentInfo != null) {
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle("Warning")
+                builder.setMessage(activity.getString(R.string.text_cancelfavorite))
+                builder.setPositiveButton("Yes", `UgcActivity$showUnAddDialog$1`(activity))
+                builder.setNegativeButton(activity.getString(R.string.text_no), `UgcActivity$showUnAddDialog$2`())
+                builder.create().show()
+            }
+        } else if (activity.currentInfo != null) {
+            val curBean = activity.getCurBean()
+            if (curBean != null) {
+                val myFavService = activity.myFavService
+                // myFavService must be set before any click, or the !! throws. The saved result
+                // reaches onSaved through the consumer.
+                val observable = myFavService!!.saveItemToJson(curBean, 0L, null)
+                val onSaved = `UgcActivity$addCollect$1`(activity)
+                val consumer = `UgcActivity$$ExternalSyntheticLambda21`(0, onSaved)
+                observable.subscribe(consumer)
+            }
+        }
+    }
+}

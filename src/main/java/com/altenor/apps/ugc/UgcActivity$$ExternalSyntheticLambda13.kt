@@ -1,0 +1,30 @@
+package com.altenor.apps.ugc
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+
+import org.schabi.newpipe.extractor.Info
+
+class `UgcActivity$$ExternalSyntheticLambda13`(
+    @JvmField val `f$0`: UgcActivity
+) : View.OnClickListener {
+
+    // android.view.View.OnClickListener
+    override fun onClick(view: View?) {
+        val activity = `f$0`
+        if (activity.currentInfo != null) {
+            val intent = Intent("android.intent.action.VIEW",
+                    Uri.parse(activity.applicationContext.packageName + "altenor://comment"))
+            val currentInfo: Info? = activity.currentInfo
+            if (currentInfo != null) {
+                // videoId and title are both taken from currentInfo. The title extra is null when
+                // the name is null.
+                intent.putExtra("videoId", currentInfo.id)
+                val currentInfo1: Info? = activity.currentInfo
+                intent.putExtra("title", currentInfo1?.name)
+            }
+            activity.startActivity(intent)
+        }
+    }
+}

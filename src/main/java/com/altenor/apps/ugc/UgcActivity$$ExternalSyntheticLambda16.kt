@@ -1,0 +1,43 @@
+package com.altenor.apps.ugc
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+
+import com.altenor.apps.model.FeedBean
+import com.altenor.apps.utils.Common
+import com.altenor.chinesevideo.R
+
+import java.util.ArrayList
+
+class `UgcActivity$$ExternalSyntheticLambda16`(
+    @JvmField val `f$0`: UgcActivity
+) : View.OnClickListener {
+
+    // android.view.View.OnClickListener
+    override fun onClick(view: View?) {
+        val activity = `f$0`
+        val recomStreamVideos: ArrayList<FeedBean>? = activity.recomStreamVideos
+        val emptyMessage: Int? = R.string.text_listisempty
+        // A null or empty list falls through to the alert at the end. A non-empty list opens the
+        // related-video screen with request code 101.
+        if (recomStreamVideos != null) {
+            val size = recomStreamVideos.size
+            if (size != 0) {
+                val recomStreamVideos1: ArrayList<FeedBean>? = activity.recomStreamVideos
+                if (recomStreamVideos1 == null || recomStreamVideos1.size == 0) {
+                    Common.showOkAlert(activity, emptyMessage)
+                }
+                val intent = Intent("android.intent.action.VIEW",
+                        Uri.parse(activity.applicationContext.packageName + "altenor://videolist"))
+                // The ArrayList is sent as a Serializable extra, so every FeedBean in it must
+                // serialize when the intent is marshalled.
+                intent.putExtra("relatedList", activity.recomStreamVideos)
+                intent.putExtra("PageTitle", activity.getString(R.string.text_relatedvideo))
+                activity.startActivityForResult(intent, 101)
+                return
+            }
+        }
+        Common.showOkAlert(activity, emptyMessage)
+    }
+}

@@ -1,0 +1,13 @@
+package com.altenor.apps.utils
+
+import android.content.DialogInterface
+
+class AlertOkClickListener(listener: Common.Companion.AlertClickListener) : DialogInterface.OnClickListener {
+    val clickListener = listener
+
+
+
+    override fun onClick(p0: DialogInterface?, p1: Int) {
+        clickListener.onOk()
+    }
+}

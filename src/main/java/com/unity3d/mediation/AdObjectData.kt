@@ -1,0 +1,31 @@
+package com.unity3d.mediation
+
+import com.unity3d.mediation.instantiationservice.v1.proto.Enums
+import com.unity3d.mediation.mediationadapter.privacy.AdapterConsentStatus
+import com.unity3d.mediation.mediationadapter.privacy.AdapterDataPrivacyLaw
+import com.unity3d.mediation.tracking.DiagnosticsTracker.TrackingLoadInfo
+import com.unity3d.mediation.tracking.v2.proto.AdUnitProto
+import com.unity3d.mediation.waterfallservice.AdLoaderFactory
+
+internal data class AdObjectData<T>(
+    internal val trackingAdUnitFormat: AdUnitProto,
+    val gameId: String,
+    val adUnitId: String,
+    val bundleId: String,
+    val privacyInformation: Map<AdapterDataPrivacyLaw, AdapterConsentStatus>,
+    val scrubPii: Boolean,
+    val eventExtras: TrackingLoadInfo?,
+    val adapterFactory: AdLoaderFactory<T>
+) {
+
+    /**
+     * Maps by declaration position of AdUnitProto, so reordering its constants silently changes
+     * this result. Position 0 and any position above 3 give UNRECOGNIZED.
+     */
+    internal val instantiationAdUnitFormat: Enums.AdUnitFormat = when (trackingAdUnitFormat.ordinal) {
+        1 -> Enums.AdUnitFormat.REWARDED
+        2 -> Enums.AdUnitFormat.INTERSTITIAL
+        3 -> Enums.AdUnitFormat.BANNER
+        else -> Enums.AdUnitFormat.UNRECOGNIZED
+    }
+}
