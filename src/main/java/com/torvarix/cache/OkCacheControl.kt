@@ -109,7 +109,7 @@ class OkCacheControl private constructor() {
      * Handler that checks a network's status.
      */
     interface NetworkMonitor {
-        val isOnline: Boolean
+        fun isOnline(): Boolean
     }
 
     /**
@@ -120,7 +120,7 @@ class OkCacheControl private constructor() {
         override fun newRequest(request: Request): Request {
             // The request is rebuilt even when online, and it is unchanged in that case.
             val builder = request.newBuilder()
-            if (!networkMonitor.isOnline) {
+            if (!networkMonitor.isOnline()) {
                 // FORCE_CACHE makes OkHttp answer only from its cache. With no cached response it
                 // returns a 504 instead of using the network.
                 builder.cacheControl(CacheControl.FORCE_CACHE)

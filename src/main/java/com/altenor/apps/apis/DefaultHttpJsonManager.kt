@@ -34,7 +34,7 @@ class DefaultHttpJsonManager : OkCacheControl.NetworkMonitor {
 
         // Added as both kinds of interceptor: the network one sees only requests that reach the
         // server, the application one also sees those answered from cache.
-        val httpInterceptor = CacheControlInterceptor(OkCacheControl.NetworkMonitorRequestHandler(this),responseHandler)
+        val httpInterceptor = OkCacheControl.CacheInterceptor(OkCacheControl.NetworkMonitorRequestHandler(this),responseHandler)
         builder.networkInterceptors().add(httpInterceptor)
         builder.interceptors().add(httpInterceptor)
         builder.cache(cache);

@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class YouTubeHttpManager : NetworkMonitor {
     var mRetrofit: Retrofit? = Retrofit.Builder().apply {
-        this.baseUrl("https://www.googleapis.com/youtube/v3/")
+        this.baseUrl(System.getProperty("youtube.api.base", "https://www.googleapis.com/youtube/v3/")!!)
         this.addConverterFactory(GsonConverterFactory.create(Gson()))
 
     }.build()
@@ -22,7 +22,7 @@ class YouTubeHttpManager : NetworkMonitor {
      * mRetrofit is a public var and may be cleared. In that case the shared singleton's client is
      * used.
      */
-    fun getRetrofit(): Retrofit {
+    val retrofit: Retrofit get() {
         if (mRetrofit == null)
             mRetrofit = getInstance()!!.mRetrofit
         return mRetrofit!!

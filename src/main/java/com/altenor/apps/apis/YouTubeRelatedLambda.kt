@@ -19,14 +19,14 @@ import retrofit2.Response
 class YouTubeRelatedLambda(private val parameters: Map<String, Any>?, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ArrayList<FeedBean>> {
     override fun subscribe(emitter: SingleEmitter<ArrayList<FeedBean>>) {
         val service = YouTubeHttpManager.getInstance()!!
-                .getRetrofit().create(Apis::class.java)
+                .retrofit.create(Apis::class.java)
 
         service.getRelatedFromApi(parameters!!).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 if (weakApp.element.get() == null) {
                     return
                 }
-                val error = Throwable(call.request().url().url().toString())
+                val error = Throwable(call.request().url.toUrl().toString())
                 emitter.onError(error)
             }
 
@@ -61,7 +61,7 @@ class YouTubeRelatedLambda(private val parameters: Map<String, Any>?, private va
 
                     emitter.onSuccess(arrList)
                 } else {
-                    val error = Throwable(call.request().url().url().toString())
+                    val error = Throwable(call.request().url.toUrl().toString())
                     emitter.onError(error)
                 }
             }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.ironsource.mediationsdk.IronSource
-import com.altenor.apps.R
+import com.altenor.chinesevideo.R
 import com.altenor.apps.apis.NetUtils
 import com.altenor.apps.databinding.ActivityEnterBinding
 import com.altenor.apps.model.NotifyBean

@@ -23,7 +23,7 @@ class NavigationClickListener(
                 val gotoFavList = UgcActivityGotoFavList1(items, this, intent)
                 // myFavService must be set before the click, or !! throws. The list screen opens
                 // only after getHistory emits.
-                myFavService!!.getHistory()
+                myFavService!!.history
                     .subscribe { result -> gotoFavList.invoke(result) }
             }
 

@@ -64,13 +64,13 @@ public class Common<T> {
             Global.instance().invalidUrls.add(final_url + "\n\n")
         }
 
-        public val idkey = decryptName("")
-        public val titlekey = decryptName("")
+        public val idkey = "".decryptName()
+        public val titlekey = "".decryptName()
         public val youtubeVideoURL = "https://www.youtube.com/watch?v=#"
         public val youtubeImgURL = ""
         public val NoOfPlayedVideo = "NoOfPlayedVideo"
 
-        public var rootfolder = decryptName("")
+        public var rootfolder = "".decryptName()
         public val localHistory = "History.json"
         public val localFavorite = "Fav.json"
         public val localGuessLike = "Guess.json"

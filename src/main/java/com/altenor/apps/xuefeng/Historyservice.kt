@@ -61,7 +61,7 @@ class Historyservice(context: Context, name: String) {
         return youtubeFeed ?: YoutubeFeed()
     }
 
-    fun getHistory(): Flowable<YoutubeFeed> {
+    val history: Flowable<YoutubeFeed> get() {
         return Flowable.create<YoutubeFeed>({ emitter ->
             val local = readFile()
             emitter.onNext(local)

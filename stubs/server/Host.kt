@@ -1,0 +1,72 @@
+// Host side of runs and tests (not part of the app): starts the stand-in server and points the
+// app's settings at it, lets Retrofit see the device platform (callbacks on the main looper, as on a
+// phone), runs Robolectric's main looper and clock while background work finishes, and reads the
+// texts a screen shows.
+package stubs.server
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+object Host {
+    private var server: StandInServer? = null
+
+    /** Ids of the app's settings (R.styleable.getString) that runs set. */
+    const val CUR_SERVER = "styleable.-2659063056783"
+    const val BAK_SERVER = "styleable.-2899581225359"
+    const val THIRD_SERVER = "styleable.-3024135276943"
+
+    fun start(): StandInServer {
+        val s = server ?: StandInServer().start().also { server = it }
+        val tree = s.base + "tree/"
+        System.setProperty(CUR_SERVER, tree)
+        System.setProperty(BAK_SERVER, tree)
+        System.setProperty(THIRD_SERVER, tree)
+        System.setProperty("remoteconfig.url", s.base + "remoteconfig")
+        System.setProperty("newpipe.base", s.base + "site")
+        System.setProperty("youtube.api.base", s.base + "youtube/v3/")
+        devicePlatform()
+        return s
+    }
+
+    /** Retrofit picks its platform once, from the VM name; a phone's VM is Dalvik. */
+    private fun devicePlatform() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            retrofit2.Retrofit.Builder()
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
+    /** Lets background work finish and runs the main looper, moving the clock on by [clock]. */
+    fun settle(clock: Duration = Duration.ZERO, realMillis: Long = 600) {
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + realMillis
+        while (System.currentTimeMillis() < end) {
+            main.idle()
+            Thread.sleep(20)
+        }
+        main.idleFor(clock)
+        main.idle()
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun screen(activity: Activity): String =
+        "[${activity.javaClass.simpleName}] " + texts(activity).joinToString(" | ")
+}
