@@ -15,6 +15,8 @@ class StandInServer(val data: File = File("stubs/data")) {
 
     fun start(): StandInServer {
         AppTree.register(this)
+        VideoSite.register(this)
+        DataApi.register(this)
         http.start()
         return this
     }
