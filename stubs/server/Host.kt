@@ -27,7 +27,7 @@ object Host {
         System.setProperty(BAK_SERVER, tree)
         System.setProperty(THIRD_SERVER, tree)
         System.setProperty("remoteconfig.url", s.base + "remoteconfig")
-        System.setProperty("newpipe.base", s.base + "site")
+        System.setProperty("newpipe.base", s.base.trimEnd('/'))
         System.setProperty("youtube.api.base", s.base + "youtube/v3/")
         devicePlatform()
         return s
