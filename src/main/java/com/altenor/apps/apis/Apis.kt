@@ -1,5 +1,6 @@
 package com.altenor.apps.apis
 
+import com.altenor.apps.model.YoutubeFeed
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -12,6 +13,18 @@ import retrofit2.http.QueryMap
 interface Apis {
     @GET("menu{suffix}.json")
     fun getMenu(@Path("suffix") menuSuffix: String): Call<Any>
+
+    @GET("category/{path}.json")
+    fun getCategory(@Path(value = "path", encoded = true) path: String): Call<Any>
+
+    @GET("feed/{path}.json")
+    fun getFeed(@Path(value = "path", encoded = true) path: String): Call<YoutubeFeed>
+
+    @GET("videos")
+    fun getFeedFromApi(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>
+
+    @GET("playlistItems")
+    fun getVideosByListID(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>
 
     @GET("search")
     fun getRelatedFromApi(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>

@@ -15,6 +15,8 @@ import com.altenor.apps.apis.NetUtils
 import com.altenor.apps.databinding.FragmentHomeBinding
 import com.altenor.apps.framework.base.BaseMainFragment
 import com.altenor.apps.utils.Common
+import com.altenor.apps.utils.ExitAppClickListener
+import com.altenor.apps.utils.ExitBoxClickListener
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.Helper
 import com.altenor.chinesevideo.R
@@ -51,7 +53,7 @@ class HomeFragment : BaseMainFragment() {
             args.putString("path", menuArray[i].path)
             // Only the first tab is flagged isFirst.
             args.putBoolean("isFirst", i == 0)
-            pages.add(FragmentPagerItem(menuArray[i].title, MovieFragment::class.java.name, args))
+            pages.add(FragmentPagerItem.of(menuArray[i].title, MovieFragment::class.java, args))
         }
         val adapter = FragmentPagerItemAdapter(childFragmentManager, pages)
 
@@ -191,12 +193,12 @@ class HomeFragment : BaseMainFragment() {
                 builder.apply {
                     setTitle(R.string.text_confirmExit)
                             setMessage(exitMsg[1])
-                            setPositiveButton(R.string.exit_App, Common.exit)
+                            setPositiveButton(R.string.exit_App, ExitAppClickListener())
                             // The neutral button is added only when the title part is non-empty.
                             if (!(sTitle.isEmpty())) {
                                 builder.setNeutralButton(
                                     R.string.text_Go,
-                                    Common.goYoutube(activity, exitMsg)
+                                    ExitBoxClickListener(activity, exitMsg)
                                 )
                             }
                             setNegativeButton(R.string.text_cancel) { dialog, _ -> dialog.dismiss() }

@@ -12,26 +12,25 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.media.R as MediaR
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.altenor.apps.AppExtend
-import com.altenor.apps.apis.YouTubeUtilsCompanionExternalSyntheticLambda1
+import com.altenor.apps.apis.YouTubeUtilsVideosSubscribe
 import com.altenor.apps.components.extroctor.ExtractorHelper
 import com.altenor.apps.components.extroctor.RelatedStreamInfo
 import com.altenor.apps.components.util.Localization
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.model.StatisticsNoShow
 import com.altenor.apps.utils.Common
-import com.altenor.apps.utils.NavigationHelperGotoUGCPlayerListener
+import com.altenor.apps.utils.GotoUGCPlayerListener
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.Iron.IronInterstitialUtils
-import com.altenor.apps.xuefeng.PlayListItems
-import com.altenor.apps.xuefeng.PlayListItemsGetDataByListIdListener
+import com.altenor.apps.xuefeng.GetDataByListIdAdListener
+import com.altenor.apps.xuefeng.ListIdItemsListener
 import com.altenor.apps.xuefeng.Unity.UnityInterstitialUtils
 import com.altenor.chinesevideo.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,7 +49,7 @@ import org.schabi.newpipe.extractor.stream.StreamInfoItem
  * Global.extractorFailedCount, and each route opens a screen or player.
  */
 class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mParent: Fragment?, var mPath:String,var cellType:String) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-    PlayListItems.Companion.ListIdItemsListener {
+    ListIdItemsListener {
 
     var currentWorker: ConsumerSingleObserver<*>? = null
     var TYPE_ITEM = 1
@@ -153,16 +152,16 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
                         // failures the YouTube Data API is used instead.
                         if(Global.instance().extractorFailedCount < 1) {
                             // Load the playlist items through the extractor after an interstitial ad
-                            MediaR.id.regionDetect = false
-                            MediaR.id.listener = this
-                            MediaR.id.aty = activity
+                            GetDataByListIdAdListener.regionDetect = false
+                            GetDataByListIdAdListener.listener = this
+                            GetDataByListIdAdListener.aty = activity
                             Common.logEvent("playlistClicked", "listID", listIDName)
-                            if (MediaR.id.regionDetect) {
-                                MediaR.id.regionDetect = Global.instance().regionDetect
+                            if (GetDataByListIdAdListener.regionDetect) {
+                                GetDataByListIdAdListener.regionDetect = Global.instance().regionDetect
                             }
                             // Cleared before each new playlist load.
-                            MediaR.id.selectedData = ArrayList()
-                            IronInterstitialUtils.instance.showInterstitialAd(PlayListItemsGetDataByListIdListener(listId, this))
+                            GetDataByListIdAdListener.selectedData = ArrayList()
+                            IronInterstitialUtils.instance.showInterstitialAd(GetDataByListIdAdListener(listId, this))
                         }
                         else {
                             // Load the playlist items through the YouTube Data API
@@ -175,7 +174,7 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
                             // not keep the Activity reachable.
                             val activityRef = Ref.ObjectRef<WeakReference<Activity>>()
                             activityRef.element = WeakReference(activity)
-                            SingleCreate<ArrayList<FeedBean>>(YouTubeUtilsCompanionExternalSyntheticLambda1(params, activityRef))
+                            SingleCreate<ArrayList<FeedBean>>(YouTubeUtilsVideosSubscribe(params, activityRef))
                                 .subscribe({ result ->
                                     onGotItems(result)
                                 }) {
@@ -237,7 +236,7 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
                                 feedArray.add(bean)
                                 if (bean.id == selectedId) selectionIndex = feedArray.size - 1
                             }
-                            val listener = NavigationHelperGotoUGCPlayerListener(selectionIndex,activity, feedArray)
+                            val listener = GotoUGCPlayerListener(selectionIndex,activity, feedArray)
                             IronInterstitialUtils.instance.showInterstitialAd(listener)
                         }
                     }
@@ -287,7 +286,7 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
     }
 
     override fun onGotItems(list: ArrayList<FeedBean>) {
-        MediaR.id.adClosed = false
+        GetDataByListIdAdListener.adClosed = false
 
         // The list must have at least one entry. When the clicked item has a description, it
         // replaces the first entry.

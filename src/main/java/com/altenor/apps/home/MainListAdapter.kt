@@ -26,7 +26,9 @@ import com.altenor.apps.apis.NetUtils
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.model.PageInfoBean
 import com.altenor.apps.model.YoutubeFeed
+import com.altenor.apps.utils.AlertOkClickListener
 import com.altenor.apps.utils.Common
+import com.altenor.apps.utils.DoVersionCheckListener
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.Iron.IronBannerUtils
@@ -34,6 +36,7 @@ import com.altenor.apps.xuefeng.Smatto.SmattoBannerUtils
 import com.altenor.apps.xuefeng.decrypt
 import com.altenor.apps.xuefeng.decryptID
 import com.altenor.chinesevideo.R
+import kotlin.jvm.internal.Ref
 
 /**
  * Home list mixing a search cell, ad banners and category rows. A String item is a banner row and
@@ -186,8 +189,8 @@ class MainListAdapter(
                                                         // was already added above, so the list holds the
                                                         // decoded values.
                                                         if (tmp2.id.length != 11 && !tmp2.id.contains("&t=")) {
-                                                            tmp2.id = decryptID(tmp2.id)
-                                                            tmp2.title = decrypt(tmp2.title)
+                                                            tmp2.id = tmp2.id.decryptID()
+                                                            tmp2.title = tmp2.title.decrypt()
                                                         }
                                                     }
                                                 }
@@ -281,20 +284,18 @@ class MainListAdapter(
                                                                 }
 
                                                                 // Confirming opens the store page of the update or of the recommended app
-                                                                val marketUrl = newURL
-                                                                // Declining does nothing. Confirming with no URL
-                                                                // also does nothing, and the dialog just closes.
-                                                                val versionAction = { confirmed: Boolean ->
-                                                                    if (confirmed && marketUrl != null) {
-                                                                        mActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
-                                                                    }
-                                                                }
+                                                                val marketUrl = Ref.ObjectRef<String>()
+                                                                marketUrl.element = newURL
+                                                                // Either answer sets Global.updateAlertShowed, so the
+                                                                // dialog does not come back on the next tab (a dated
+                                                                // version, -2, keeps asking).
+                                                                val versionAction = DoVersionCheckListener(versionLimit, marketUrl, mActivity)
                                                                 val builder = AlertDialog.Builder(mActivity)
                                                                 builder.setTitle(mActivity.getString(R.string.text_hint))
                                                                     .setMessage(newTitle)
-                                                                    .setPositiveButton(btnText) { _, _ -> versionAction(true) }
+                                                                    .setPositiveButton(btnText, AlertOkClickListener(versionAction))
                                                                 if (cancelable) {
-                                                                    builder.setNegativeButton("Cancel") { _, _ -> versionAction(false) }
+                                                                    builder.setNegativeButton("Cancel") { _, _ -> versionAction.onCancel() }
                                                                 }
                                                                 builder.show()
                                                             }
@@ -325,7 +326,7 @@ class MainListAdapter(
                                 } else {
                                     mAdapter.apply {
                                         mPath = mKey
-                                        setData(mData!! as ArrayList<Any>?)
+                                        setData(mData!!)
                                     }
                                 }
 

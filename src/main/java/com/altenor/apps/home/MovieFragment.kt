@@ -1,6 +1,7 @@
 package com.altenor.apps.home
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,16 +17,15 @@ import com.google.gson.reflect.TypeToken
 import com.altenor.apps.apis.Apis
 import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.apis.MovieConfig
+import com.altenor.apps.apis.MovieConfigSubscriber
 import com.altenor.apps.utils.Common
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
 
 class MovieFragment : Fragment(), MainPageEventListener {
 
@@ -128,30 +128,9 @@ class MovieFragment : Fragment(), MainPageEventListener {
         val call = DefaultHttpJsonManager.getInstance("")!!.retrofit
             .create(Apis::class.java).getCategory(mPath)
 
-        dataDisposable = Single.create<HashMap<String, Any>> { emitter ->
-            call.enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    val currentActivity = weakActivity.get()
-                    // Once the activity is gone or finishing, neither success nor error is
-                    // emitted, so neither the list update nor the toast runs.
-                    if (currentActivity == null || currentActivity.isFinishing) {
-                        return
-                    }
-                    val body = response.body()
-                    // Any body that is not a map is reported as an error.
-                    if (body is HashMap<*, *>) {
-                        @Suppress("UNCHECKED_CAST")
-                        emitter.onSuccess(body as HashMap<String, Any>)
-                    } else {
-                        emitter.onError(Throwable("Get Category data error"))
-                    }
-                }
-
-                override fun onFailure(call: Call<Any>, t: Throwable) {
-                    emitter.onError(t)
-                }
-            })
-        }.subscribe({
+        val weakAty = Ref.ObjectRef<WeakReference<Activity>?>()
+        weakAty.element = WeakReference(mActivity)
+        dataDisposable = Single.create(MovieConfigSubscriber(call, weakAty, mActivity)).subscribe({
             // The search row is added for every country code except "CN".
             val areEqual = Global.countryCode == "CN"
             if (!areEqual) {
@@ -242,7 +221,7 @@ class MovieFragment : Fragment(), MainPageEventListener {
 
     private var dataDisposable: Disposable? = null
 
-    override fun onMoreClickListener(list: ArrayList<Any>?, mPath: String, title: String) {
+    override fun onMoreClickListener(list: ArrayList<*>, mPath: String, title: String) {
         val bundle = Bundle()
         // 跳转更多详细数据列表
         bundle.putSerializable("result", list)

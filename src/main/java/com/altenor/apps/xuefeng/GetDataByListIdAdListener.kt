@@ -66,9 +66,9 @@ class GetDataByListIdAdListener constructor(private val listId: String, private 
                             feedBean.id = i.url.split("v=").last()
                             feedBean.title = i.name
                             val statistics = StatisticsNoShow()
-                            statistics.viewCount = i.viewCount
+                            statistics.viewCount = i.viewCount.toDouble()
                             // Integer division, e.g. 185 becomes 3.
-                            statistics.duration = i.duration / 60
+                            statistics.duration = (i.duration / 60).toDouble()
                             feedBean.statisticsNoShow = statistics
                             item.add(feedBean)
                         }

@@ -12,6 +12,7 @@ import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,8 +35,18 @@ class EnterActivityTest {
     }
 
     @Before
-    fun reset() {
+    fun settings() {
         Host.start()
+        reset()
+    }
+
+    @After
+    fun zone() {
+        TimeZone.setDefault(null)
+    }
+
+    private fun reset() {
+        Global.countryCode = ""
         Global.priv_instance = null
         DefaultHttpJsonManager.instance = null
         ConfigEntity.isDisableAds = false
@@ -73,7 +84,7 @@ class EnterActivityTest {
         assertEquals(System.getProperty(Host.BAK_SERVER), Global.instance().curServer)
         assertEquals(2, Global.instance().menuConfig!!.size)
 
-        Global.priv_instance = null
+        reset()
         listOf(Host.CUR_SERVER, Host.BAK_SERVER, Host.THIRD_SERVER).forEach { System.setProperty(it, System.getProperty(it) + "gone/") }
         launch()
         assertNull(Global.instance().menuConfig)

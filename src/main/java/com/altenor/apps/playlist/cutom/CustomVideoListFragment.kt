@@ -1,6 +1,7 @@
 package com.altenor.apps.playlist.cutom
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -14,13 +15,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.FetchFeedLambda
+import com.altenor.apps.apis.FeedSubscriber
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.model.YoutubeFeed
 import com.altenor.apps.recommend.ListItemClickListener
 import com.altenor.apps.search.SearchResultAdapter
 import com.altenor.apps.utils.Common
-import com.altenor.apps.utils.GotoUgcPlayerCallback
+import com.altenor.apps.utils.GotoUGCPlayerListener
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Iron.IronInterstitialUtils
 import com.altenor.apps.xuefeng.decrypt
@@ -128,7 +129,7 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
         mItemList!!.layoutManager = GridLayoutManager(context, columns!!)
         mAdapter!!.columns = columns!!
         // The adapter gets a copy, so later clears of listAny do not empty what is on screen.
-        mAdapter!!.setData(listAny.toMutableList())
+        mAdapter!!.setData(ArrayList(listAny))
         mItemList?.scrollToPosition(0)
     }
 
@@ -164,9 +165,9 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
         dataDisposable?.dispose()
         val activity = requireActivity()
         // The feed loader only keeps a weak reference to the activity
-        val activityRef = Ref.ObjectRef<WeakReference<FragmentActivity>>()
+        val activityRef = Ref.ObjectRef<WeakReference<Activity>?>()
         activityRef.element = WeakReference(activity)
-        val single = Single.create(FetchFeedLambda(childPath, activityRef, activity))
+        val single = Single.create(FeedSubscriber(childPath, activityRef, activity))
         val observer = ConsumerSingleObserver<YoutubeFeed?>(
                 Consumer<YoutubeFeed?> {
                     if (it != null && it.items.size > 0) {
@@ -225,7 +226,7 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
                     // player.
                     val index = listBean.indexOf(bean)
                     IronInterstitialUtils.instance.showInterstitialAd(
-                            GotoUgcPlayerCallback(index, activity, listBean)
+                            GotoUGCPlayerListener(index, activity, listBean)
                     )
                 } else {
                     curBean = bean
