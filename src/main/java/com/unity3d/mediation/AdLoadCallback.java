@@ -43,8 +43,8 @@ public final class AdLoadCallback implements IMediationAdLoadListener, IMediatio
         this.maskPathAnimations = new ArrayList<>(masks.size());
         this.opacityAnimations = new ArrayList<>(masks.size());
         for (int i = 0; i < masks.size(); i++) {
-            maskPathAnimations.add(((Mask) masks.get(i)).maskPath.createAnimation());
-            AnimatableIntegerValue opacity = ((Mask) masks.get(i)).opacity;
+            maskPathAnimations.add(((Mask) masks.get(i)).getMaskPath().createAnimation());
+            AnimatableIntegerValue opacity = ((Mask) masks.get(i)).getOpacity();
             opacityAnimations.add(opacity.createAnimation());
         }
         this.bannerAdLoaderFactory = null;

@@ -9,11 +9,11 @@ import com.unity3d.mediation.waterfallservice.AdLoaderFactory
 
 internal data class AdObjectData<T>(
     internal val trackingAdUnitFormat: AdUnitProto,
-    val gameId: String,
-    val adUnitId: String,
-    val bundleId: String,
-    val privacyInformation: Map<AdapterDataPrivacyLaw, AdapterConsentStatus>,
-    val scrubPii: Boolean,
+    @JvmField val gameId: String,
+    @JvmField val adUnitId: String,
+    @JvmField val bundleId: String,
+    @JvmField val privacyInformation: Map<AdapterDataPrivacyLaw, AdapterConsentStatus>,
+    @JvmField val scrubPii: Boolean,
     val eventExtras: TrackingLoadInfo?,
     val adapterFactory: AdLoaderFactory<T>
 ) {
@@ -22,10 +22,13 @@ internal data class AdObjectData<T>(
      * Maps by declaration position of AdUnitProto, so reordering its constants silently changes
      * this result. Position 0 and any position above 3 give UNRECOGNIZED.
      */
-    internal val instantiationAdUnitFormat: Enums.AdUnitFormat = when (trackingAdUnitFormat.ordinal) {
+    @JvmField internal val instantiationAdUnitFormat: Enums.AdUnitFormat = when (trackingAdUnitFormat.ordinal) {
         1 -> Enums.AdUnitFormat.REWARDED
         2 -> Enums.AdUnitFormat.INTERSTITIAL
         3 -> Enums.AdUnitFormat.BANNER
         else -> Enums.AdUnitFormat.UNRECOGNIZED
     }
+    @JvmField val adUnitProto = trackingAdUnitFormat
+    @JvmField val trackingInfo = eventExtras
+    @JvmField val adLoaderFactory = adapterFactory
 }

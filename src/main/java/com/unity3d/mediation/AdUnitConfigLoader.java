@@ -3,7 +3,6 @@ package com.unity3d.mediation;
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.instantiationservice.AdNetworkTokenInfo;
 import com.unity3d.mediation.instantiationservice.InstantiationService;
-import com.unity3d.mediation.instantiationservice.InstantiationServiceImpl;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
 import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.tracking.ConfigurationTracker;
@@ -20,7 +19,7 @@ public final class AdUnitConfigLoader implements ConfigurationService {
   public final InstantiationService configService;
   public final ConfigurationTracker tracker;
 
-  public AdUnitConfigLoader(InstantiationServiceImpl configService, ConfigurationTrackerImpl tracker) {
+  public AdUnitConfigLoader(InstantiationService configService, ConfigurationTrackerImpl tracker) {
     this.configService = configService;
     this.tracker = tracker;
   }

@@ -10,9 +10,8 @@ import com.unity3d.mediation.mediationadapter.AdUnitFormat;
 import com.unity3d.mediation.mediationadapter.IHeaderBiddingTokenFetchListener;
 import com.unity3d.mediation.mediationadapter.errors.HeaderBiddingTokenError;
 import com.unity3d.mediation.tracking.AdTrackingService;
-import com.unity3d.mediation.tracking.AdTrackingServiceImpl;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +28,7 @@ public final class HeaderBiddingTokenCollector implements HeaderBiddingTokenSour
     public long timeoutMillis = 100L;
     public final AdTrackingService tracker;
 
-    public HeaderBiddingTokenCollector(AdTrackingServiceImpl adTrackingService) {
+    public HeaderBiddingTokenCollector(AdTrackingService adTrackingService) {
         this.tracker = adTrackingService;
     }
 

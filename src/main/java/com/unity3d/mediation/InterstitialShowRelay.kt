@@ -90,7 +90,7 @@ class InterstitialShowRelay(
     override fun onClosed() {
         // The ad is marked UNLOADED before the listener is notified, so code reacting to the close
         // already sees it unloaded.
-        interstitialAd.adStateMachine.setState(AdState.UNLOADED)
+        interstitialAd.adStateMachine.state = AdState.UNLOADED
         activity.runOnUiThread { showListener.onInterstitialClosed(interstitialAd) }
         // track close
         eventTracker.trackClose(
@@ -108,7 +108,7 @@ class InterstitialShowRelay(
 
     override fun onFailed(showError: AdapterShowError, message: String) {
         // Same order as onClosed: the state changes first, then the listener is told.
-        interstitialAd.adStateMachine.setState(AdState.UNLOADED)
+        interstitialAd.adStateMachine.state = AdState.UNLOADED
         activity.runOnUiThread {
             showListener.onInterstitialFailedShow(
                 interstitialAd,

@@ -26,6 +26,8 @@ public final class LoadRateLimiter implements LoadLimiter {
     public final AtomicInteger maxLoads = new AtomicInteger(3);
     @NonNull
     public final AtomicLong timeframeMillis = new AtomicLong(30000);
+    public final AtomicInteger maxLoadAttempts = maxLoads;
+    public final AtomicLong loadAttemptsTimeframeMillis = timeframeMillis;
 
     @Override
     public void checkAndRecordLoad(@NonNull final String adUnitId) throws LoadRateLimitException {

@@ -92,7 +92,7 @@ public final class MediationAdapterBridge implements AdNetworkAdapter {
 
   @Override
   public void fetchHeaderBiddingToken(
-      TokenFetchCallback tokenListener,
+      com.unity3d.mediation.mediationadapter.IHeaderBiddingTokenFetchListener tokenListener,
       AdUnitFormat adUnitFormat,
       long timeoutMillis) {
 

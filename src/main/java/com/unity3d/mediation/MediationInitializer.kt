@@ -21,7 +21,7 @@ internal class MediationInitializer(
     private val biddingTokenFetcher: HeaderBiddingTokenFetcher,
     private val initializationTracker: InitializationTracker,
     private val diagnosticsTracker: DiagnosticsEventTracker,
-    private val adapterFactory: HeaderBiddingTokenSource,
+    private val adapterFactory: ContextHolder,
     private val uiExecutor: UiThreadExecutor,
     private val executorService: MediationExecutorService,
     private val errorReporter: SdkErrorReporter,
@@ -139,7 +139,7 @@ internal class MediationInitializer(
     companion object {
         @JvmStatic
         fun createAdapter(
-            tokenSource: HeaderBiddingTokenSource,
+            tokenSource: ContextHolder,
             adapterClass: Sdk.InitializationResponse.AdapterClass
         ): MediationAdapterBridge? {
             // Only IllegalArgumentException becomes null here. Any other exception reaches

@@ -39,7 +39,7 @@ internal class ServiceLocator(context: Context) : ServiceContract {
     private val eventCollector: ByteEventSender = ByteEventSender()
     private val retryManager = RetryManager()
     private val instantiationClient: SessionInfo = SessionInfo()
-    private val deviceInfo: DeviceInfoProvider = DeviceInfoProvider(context)
+    @JvmField val deviceInfo: DeviceInfoProvider = DeviceInfoProvider(context)
     /**
      * Properties initialise in declaration order, so each one must appear after everything it is
      * built from. For example, the executor below needs this reporter.
@@ -51,7 +51,7 @@ internal class ServiceLocator(context: Context) : ServiceContract {
         instantiationClient,
         deviceInfo,
     )
-    private val executorService = SdkExecutorService(reporter)
+    @JvmField val executorService = SdkExecutorService(reporter)
 
     private val trackingEventSender: DiagnosticEventReporter =
         DiagnosticEventReporter(
@@ -109,13 +109,22 @@ internal class ServiceLocator(context: Context) : ServiceContract {
     private val adLoader: AdUnitConfigLoader = AdUnitConfigLoader(instantiationClient2, trackingHandler)
 
     private val waterfallService =
-        WaterfallLoadDispatcher(
+        WaterfallLoadDispatcher<Any>(
             trackingEventSender,
             trackingHandler,
             WaterfallExecutorImpl(executorService, trackingEventSender),
             adServiceFactory,
         )
     private val loadAttemptLimiter: LoadRateLimiter = LoadRateLimiter()
+    @JvmField val trackingService: com.unity3d.mediation.tracking.AdTrackingService = trackingEventSender
+    @JvmField val requestTracker: com.unity3d.mediation.tracking.AdRequestTracker = trackingHandler
+    @JvmField val tokenSource: HeaderBiddingTokenSource = adTracker
+    @JvmField val installationInfo: SdkInstallationInfo = adServiceFactory
+    @JvmField val advertisingIdProvider: com.unity3d.mediation.utilities.AdvertisingIdProvider = utilities
+    @JvmField val configurationService: ConfigurationService = adLoader
+    @JvmField val waterfallLoader: WaterfallLoader<*> = waterfallService
+    @JvmField val crashHandler: com.unity3d.mediation.reporting.CrashHandler = reporter
+    @JvmField val loadLimiter: LoadLimiter = loadAttemptLimiter
 
     /**
      * update the SDK configuration with networked values.
@@ -198,6 +207,6 @@ internal class ServiceLocator(context: Context) : ServiceContract {
         /**
          * The shared instance of ServiceLocator.
          */
-        internal var instance: ServiceLocator? = null
+        @JvmField internal var instance: ServiceLocator? = null
     }
 }

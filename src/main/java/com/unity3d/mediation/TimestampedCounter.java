@@ -1,6 +1,6 @@
 package com.unity3d.mediation;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Pair;
 

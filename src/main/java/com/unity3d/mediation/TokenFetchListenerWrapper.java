@@ -17,7 +17,7 @@ public final class TokenFetchListenerWrapper implements IHeaderBiddingTokenFetch
   public final Timer timer;
 
   public TokenFetchListenerWrapper(
-      AtomicBoolean completed, TokenFetchCallback listener, Timer timer) {
+      AtomicBoolean completed, IHeaderBiddingTokenFetchListener listener, Timer timer) {
     this.completed = completed;
     this.listener = listener;
     this.timer = timer;

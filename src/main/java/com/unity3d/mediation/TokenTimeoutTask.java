@@ -12,7 +12,7 @@ public final class TokenTimeoutTask extends TimerTask {
   public final long timeoutMillis;
 
   public TokenTimeoutTask(
-      AtomicBoolean called, TokenFetchCallback listener, long timeoutMillis) {
+      AtomicBoolean called, IHeaderBiddingTokenFetchListener listener, long timeoutMillis) {
     this.called = called;
     this.listener = listener;
     this.timeoutMillis = timeoutMillis;

@@ -4,7 +4,6 @@ import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
 import com.unity3d.mediation.tracking.AdRequestTracker;
 import com.unity3d.mediation.tracking.AdTrackingService;
-import com.unity3d.mediation.tracking.AdTrackingServiceImpl;
 import com.unity3d.mediation.tracking.EventTracker2;
 import com.unity3d.mediation.tracking.LoadInfo;
 import com.unity3d.mediation.tracking.v2.proto.AdUnitProto;
@@ -27,7 +26,7 @@ final public class WaterfallLoadDispatcher<A> implements WaterfallLoader<A> {
 
 
     public WaterfallLoadDispatcher(
-            AdTrackingServiceImpl trackingService, EventTracker2 eventTracker,
+            AdTrackingService trackingService, EventTracker2 eventTracker,
             WaterfallExecutorImpl executor, SdkInstallationInfoImpl installationInfo) {
         this.trackingService = trackingService;
         this.trackingEvents = eventTracker;
@@ -53,7 +52,7 @@ final public class WaterfallLoadDispatcher<A> implements WaterfallLoader<A> {
                 trackingService.trackAdLoaded(adObject.gameId, adObject.adUnitProto, adObject.adUnitId, loadInfo.getId(), network,
                                   adUnitId, lineItem.lineItemPriorityType, loadStartMillis, adObject.trackingInfo);
 
-                loadListener.onAdLoaded(ad, lineItem);
+                loadListener.onLoaded(ad, lineItem);
             }
 
             // Failures are only tracked here. The load listener is not called for them.

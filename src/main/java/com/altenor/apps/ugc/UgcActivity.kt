@@ -17,7 +17,6 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import androidx.constraintlayout.solver.widgets.Chain
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -487,7 +486,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
             Config.appInit(this@UgcActivity)
             val videoIds = ArrayList<String>()
             val ironSourceAppKey = ConfigEntity.ironSourceKey
-            IronSource.init(this@UgcActivity, ironSourceAppKey, Chain())
+            IronSource.init(this@UgcActivity, ironSourceAppKey) { }
             IronSource.onResume(this@UgcActivity)
         }else{
             IronSource.onResume(this@UgcActivity)

@@ -11,9 +11,11 @@ import java.util.concurrent.atomic.AtomicReference
 internal class AdUnitLifecycle(private val adUnitId: String) {
 
     private val adState = AtomicReference(AdState.UNLOADED)
-    internal var state: AdState
+    var state: AdState
         get() = adState.get()
         set(state) = adState.set(state)
+    fun getAdState(): AdState = adState.get()
+    fun setAdState(state: AdState) = adState.set(state)
 
     /**
      * Only an UNLOADED unit may start loading, and the compare-and-set lets just one concurrent

@@ -4,11 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException
 import com.unity3d.mediation.SdkConfig
 import com.unity3d.mediation.DefaultServiceUrls
 import com.unity3d.mediation.TimestampedCounter
-import com.unity3d.mediation.deviceinfo.ConnectivityType
 import com.unity3d.mediation.deviceinfo.DeviceInfoProvider
-import com.unity3d.mediation.deviceinfo.DeviceInfoProviderImpl
-import com.unity3d.mediation.deviceinfo.DeviceType
-import com.unity3d.mediation.deviceinfo.ScreenOrientation
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk
 import com.unity3d.mediation.logger.Logger
@@ -36,7 +32,7 @@ internal class InstantiationServiceClient(
         session: SessionInfo,
         trackingReporter: DiagnosticEventReporter,
         advertisingIdProvider: AdvertisingIdProviderImpl,
-        deviceInfo: DeviceInfoProviderImpl,
+        deviceInfo: DeviceInfoProvider,
         val retryState: TimestampedCounter) : InstantiationService {
     /**
      * The fields hold the constructor arguments under their interface types; the concrete types
@@ -131,9 +127,9 @@ internal class InstantiationServiceClient(
                 .setOsVersion(extendedDeviceInformation.osVersion)
 
         // Any connectivity type other than cellular or Wi-Fi is sent as NETWORK_TYPE_UNKNOWN.
-        deviceInformationBuilder.setNetworkType(when (extendedDeviceInformation.connectivityType) {
-            ConnectivityType.CELLULAR -> Enums.NetworkType.NETWORK_TYPE_CELLULAR
-            ConnectivityType.WIFI -> Enums.NetworkType.NETWORK_TYPE_WIFI
+        deviceInformationBuilder.setNetworkType(when (extendedDeviceInformation.deviceConnectivityType) {
+            DeviceInfoProvider.CONNECTIVITY_TYPE_CELLULAR -> Enums.NetworkType.NETWORK_TYPE_CELLULAR
+            DeviceInfoProvider.CONNECTIVITY_TYPE_WIFI -> Enums.NetworkType.NETWORK_TYPE_WIFI
             else -> Enums.NetworkType.NETWORK_TYPE_UNKNOWN
         })
                 .setDisplayHeightPx(extendedDeviceInformation.screenHeight.toLong())
@@ -142,15 +138,15 @@ internal class InstantiationServiceClient(
                 .setLanguage(extendedDeviceInformation.language)
 
         deviceInformationBuilder.deviceType = when (extendedDeviceInformation.deviceType) {
-            DeviceType.PHONE -> Enums.DeviceType.DEVICE_TYPE_PHONE
-            DeviceType.TABLET -> Enums.DeviceType.DEVICE_TYPE_TABLET
-            DeviceType.TV -> Enums.DeviceType.DEVICE_TYPE_TV
+            DeviceInfoProvider.DEVICE_TYPE_PHONE -> Enums.DeviceType.DEVICE_TYPE_PHONE
+            DeviceInfoProvider.DEVICE_TYPE_TABLET -> Enums.DeviceType.DEVICE_TYPE_TABLET
+            DeviceInfoProvider.DEVICE_TYPE_TV -> Enums.DeviceType.DEVICE_TYPE_TV
             else -> Enums.DeviceType.DEVICE_TYPE_UNKNOWN
         }
 
-        deviceInformationBuilder.deviceOrientation = when (extendedDeviceInformation.screenOrientation) {
-            ScreenOrientation.PORTRAIT -> Enums.DeviceOrientation.PORTRAIT
-            ScreenOrientation.LANDSCAPE -> Enums.DeviceOrientation.LANDSCAPE
+        deviceInformationBuilder.deviceOrientation = when (extendedDeviceInformation.deviceScreenOrientation) {
+            DeviceInfoProvider.SCREEN_ORIENTATION_PORTRAIT -> Enums.DeviceOrientation.PORTRAIT
+            DeviceInfoProvider.SCREEN_ORIENTATION_LANDSCAPE -> Enums.DeviceOrientation.LANDSCAPE
             else -> Enums.DeviceOrientation.UNKNOWN_ORIENTATION
         }
 
@@ -194,7 +190,7 @@ internal class InstantiationServiceClient(
         val waitTimeOfRequest : Long = synchronized(retryState) {
             // The counter is read under the retryState lock; no entry means this key has no
             // recorded failure, so there is no wait.
-            var pair : Pair<Int, Long>? = retryState.counters[retryStateKey]
+            var pair : Pair<Int, Long>? = retryState.store[retryStateKey]
             if (pair == null) {
                 0.toLong()
             } else {

@@ -5,7 +5,6 @@ import com.unity3d.mediation.AdapterInitializationState;
 import com.unity3d.mediation.DefaultServiceUrls;
 import com.unity3d.mediation.ServiceUrls;
 import com.unity3d.mediation.ad.MediationDnsResolver;
-import com.unity3d.mediation.deviceinfo.DefaultDeviceInfoProvider;
 import com.unity3d.mediation.deviceinfo.DeviceInfoProvider;
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.errors.ShowError;
@@ -54,7 +53,7 @@ public final class DiagnosticEventReporter implements AdTrackingService {
       GameInfoService gameInfoService,
       ByteEventSender httpSender,
       SessionInfo sessionInfo,
-      DefaultDeviceInfoProvider deviceInfo) {
+      DeviceInfoProvider deviceInfo) {
     this.httpSender = httpSender;
     this.serviceUrls = serviceUrls;
     this.gameInfo = gameInfoService;
@@ -879,7 +878,7 @@ public final class DiagnosticEventReporter implements AdTrackingService {
       // The casts match the constructor's parameter types, so they hold for every instance; a
       // mismatch would land in the catch below.
       String baseUrl =
-          (String) ((DefaultServiceUrls) serviceUrls).urls.get(ServiceUrls.Service.DIAGNOSTICS);
+          (String) ((DefaultServiceUrls) serviceUrls).endpoints.get(com.unity3d.mediation.SdkConfig.ConfigKey.DIAGNOSTICS);
       // With no diagnostics URL configured, only the path remains as the target.
       String url = (baseUrl == null ? "" : baseUrl) + "/api/v2/diagnostic";
       ((ByteEventSender) httpSender).send(
@@ -943,7 +942,7 @@ public final class DiagnosticEventReporter implements AdTrackingService {
    * Overwrites any existing tags with these four keys; the density is sent as text.
    */
   public void addScreenTags(HashMap<String, String> stringTags, HashMap<String, Integer> intTags) {
-    stringTags.put("SCREEN_ORIENTATION", deviceInfo.getScreenOrientation().name());
+    stringTags.put("SCREEN_ORIENTATION", String.valueOf(deviceInfo.getScreenOrientation()));
     stringTags.put("PX_CONVERSION_RATE", String.valueOf(deviceInfo.getDensity()));
     intTags.put("SCREEN_WIDTH", deviceInfo.getScreenWidth());
     intTags.put("SCREEN_HEIGHT", deviceInfo.getScreenHeight());

@@ -46,7 +46,7 @@ public final class EventTracker2 implements AdRequestTracker {
     /**
      * Creates a new instance
      */
-    public EventTracker2(DefaultServiceUrls config, SessionInfo sessionInfo, HttpEventTracker transport, AdTrackingServiceImpl errorReporter, DeviceInfoProvider deviceInfo, RetryManager retryManager) {
+    public EventTracker2(DefaultServiceUrls config, SessionInfo sessionInfo, HttpEventTracker transport, AdTrackingService errorReporter, DeviceInfoProvider deviceInfo, RetryManager retryManager) {
         // The send methods cast transport, retryManager and config back to HttpEventTracker,
         // RetryManager and DefaultServiceUrls. Narrowing these parameter types to the field
         // interfaces would let an instance reach a failing cast at send time.
@@ -381,7 +381,7 @@ public final class EventTracker2 implements AdRequestTracker {
      * "/api/v1/waterfallevent".
      */
     private String getBaseUrl() {
-        String base = (String) ((DefaultServiceUrls) config).urls.get(SdkConfig.ConfigKey.TRACKING);
+        String base = (String) ((DefaultServiceUrls) config).endpoints.get(SdkConfig.ConfigKey.TRACKING);
         if (base == null) {
             base = "";
         }
@@ -392,7 +392,7 @@ public final class EventTracker2 implements AdRequestTracker {
      * A null network is reported as "UNKNOWN"; otherwise the enum constant name is sent. Renaming
      * an AdNetwork constant therefore changes the reported id.
      */
-    private static String networkName(AdNetwork network) {
+    public static String networkName(AdNetwork network) {
         if (network == null) {
             return "UNKNOWN";
         }

@@ -8,6 +8,7 @@ import com.altenor.apps.utils.Common
 import com.altenor.apps.xuefeng.ConfigEntity
 
 object IronInterstitialUtils {
+    val instance get() = this
     private var readyToShow = false
     private var loadTime = 0.toLong()
 //Interstitial

@@ -16,6 +16,7 @@ import com.unity3d.mediation.errors.ShowError
  * Class responsible for managing interstitial ads.
  */
 object UnityInterstitialUtils {
+    val instance get() = this
     private val myGlobal = Global.instance()
     private var TAG = "InterstitialUtils"
     private var interstitialAd: InterstitialAd?=null

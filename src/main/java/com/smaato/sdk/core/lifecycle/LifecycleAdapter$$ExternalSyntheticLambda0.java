@@ -1,8 +1,6 @@
 package com.smaato.sdk.core.lifecycle;
 
 import com.smaato.sdk.core.util.fi.Consumer;
-import com.smaato.sdk.richmedia.mraid.dataprovider.MraidExposureProperties;
-import com.smaato.sdk.richmedia.mraid.interactor.MraidInteractor;
 import com.smaato.sdk.richmedia.widget.RichMediaWebView;
 
 /**
@@ -23,9 +21,6 @@ public final /* synthetic */ class LifecycleAdapter$$ExternalSyntheticLambda0 im
         switch (this.$r8$classId) {
             case 0:
                 ((Lifecycle.Observer) obj).onResume((LifecycleAdapter) this.f$0);
-                return;
-            case 1:
-                MraidInteractor.$r8$lambda$enNHcWv_6nYTXoJDvwmccZ1lhO8((MraidExposureProperties) this.f$0, (MraidInteractor.Callback) obj);
                 return;
             // Any classId other than 0 or 1 ends up here, so f$0 must then be a String URL.
             default:

@@ -1,7 +1,5 @@
 package com.smaato.sdk.core.lifecycle;
 
-import com.smaato.sdk.core.mvvm.model.AdResponse;
-import com.smaato.sdk.core.mvvm.repository.SmaatoSdkRepository;
 import com.smaato.sdk.core.util.fi.Consumer;
 import com.smaato.sdk.richmedia.mraid.RepeatableActionScheduler$1;
 import com.smaato.sdk.richmedia.mraid.presenter.MraidPresenterImpl$1;
@@ -25,9 +23,6 @@ public final /* synthetic */ class LifecycleAdapter$$ExternalSyntheticLambda2 im
         switch (this.$r8$classId) {
             case 0:
                 ((Lifecycle.Observer) obj).onCreate((LifecycleAdapter) this.f$0);
-                return;
-            case 1:
-                SmaatoSdkRepository.$r8$lambda$MTZoPYXqG7dKwAtWuEcRuvjWqsQ((Consumer) this.f$0, (AdResponse) obj);
                 return;
             case 2:
                 RepeatableActionScheduler$1 scheduledTask = (RepeatableActionScheduler$1) this.f$0;

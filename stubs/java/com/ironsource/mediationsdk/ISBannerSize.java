@@ -1,0 +1,10 @@
+// Stand-in for the ironSource SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.ironsource.mediationsdk;
+
+public final class ISBannerSize {
+    public static final ISBannerSize BANNER = new ISBannerSize();
+    public static final ISBannerSize RECTANGLE = new ISBannerSize();
+
+    private ISBannerSize() {}
+}

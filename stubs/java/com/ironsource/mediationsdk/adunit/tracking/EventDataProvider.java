@@ -1,0 +1,9 @@
+// Stand-in for the ironSource SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.ironsource.mediationsdk.adunit.tracking;
+
+import java.util.Map;
+
+public interface EventDataProvider {
+    Map<String, Object> getEventData(AdEventType event);
+}

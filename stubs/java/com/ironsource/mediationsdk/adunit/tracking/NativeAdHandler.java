@@ -1,0 +1,11 @@
+// Stand-in for the ironSource SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.ironsource.mediationsdk.adunit.tracking;
+
+public class NativeAdHandler {
+    public final AdUnitEventReporter reporter;
+
+    public NativeAdHandler(AdUnitEventReporter reporter) {
+        this.reporter = reporter;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Smaato SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.smaato.sdk.banner.widget;
+
+public enum BannerError { NO_AD_AVAILABLE }

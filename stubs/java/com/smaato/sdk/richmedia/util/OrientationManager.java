@@ -1,0 +1,9 @@
+// Stand-in for the Smaato SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.smaato.sdk.richmedia.util;
+
+import android.content.Context;
+
+public class OrientationManager {
+    public void restoreOriginalOrientation(Context context) {}
+}

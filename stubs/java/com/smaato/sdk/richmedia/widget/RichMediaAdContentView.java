@@ -1,0 +1,12 @@
+// Stand-in for the Smaato SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.smaato.sdk.richmedia.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class RichMediaAdContentView extends FrameLayout {
+    public RichMediaAdContentView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation;
+
+public class MediationException extends Exception {
+    public MediationException(String message) { super(message); }
+    public MediationException(String message, Throwable cause) { super(message, cause); }
+}

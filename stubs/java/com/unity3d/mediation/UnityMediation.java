@@ -1,0 +1,14 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation;
+
+/** Initialisation completes at once; it contacts nothing. */
+public final class UnityMediation {
+    private UnityMediation() {}
+
+    public static void initialize(InitializationConfiguration configuration) {
+        if (configuration.initializationListener != null) {
+            configuration.initializationListener.onInitializationComplete();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.ad
+
+import com.unity3d.mediation.instantiationservice.v1.proto.Enums
+import com.unity3d.mediation.mediationadapter.AdNetwork
+
+fun Enums.AdNetworkName.toAdNetwork(): AdNetwork = MediationDnsResolver.toAdNetwork(this)

@@ -1,0 +1,10 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.gameinfo;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class GameInfoService {
+    public final AtomicReference<String> appId = new AtomicReference<>();
+    public final AtomicReference<String> installationId = new AtomicReference<>();
+}

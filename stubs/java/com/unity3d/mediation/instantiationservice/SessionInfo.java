@@ -1,0 +1,9 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.instantiationservice;
+
+import java.util.UUID;
+
+public final class SessionInfo {
+    public final String sessionId = UUID.randomUUID().toString();
+}

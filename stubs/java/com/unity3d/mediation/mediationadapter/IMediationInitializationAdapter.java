@@ -1,0 +1,13 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.mediationadapter;
+
+import android.content.Context;
+
+import com.unity3d.mediation.ad.AdRequestInfo;
+
+public interface IMediationInitializationAdapter {
+    void initialize(Context context, IMediationInitializationListener listener, AdRequestInfo requestInfo);
+
+    void getHeaderBiddingToken(Context context, IHeaderBiddingTokenFetchListener listener);
+}

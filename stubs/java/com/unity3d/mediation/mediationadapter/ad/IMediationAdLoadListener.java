@@ -1,0 +1,11 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.mediationadapter.ad;
+
+import com.unity3d.mediation.mediationadapter.errors.AdapterLoadError;
+
+public interface IMediationAdLoadListener {
+    void onLoaded();
+
+    void onFailed(AdapterLoadError error, String message);
+}

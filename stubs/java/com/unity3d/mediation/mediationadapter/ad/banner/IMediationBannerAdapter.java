@@ -1,0 +1,12 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.mediationadapter.ad.banner;
+
+import android.app.Activity;
+import android.util.Size;
+
+import com.unity3d.mediation.ad.AdRequestInfo;
+
+public interface IMediationBannerAdapter {
+    IMediationBannerAd createBannerAd(Activity activity, Size size, AdRequestInfo requestInfo);
+}

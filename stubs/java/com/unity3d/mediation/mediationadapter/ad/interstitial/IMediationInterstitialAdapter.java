@@ -1,0 +1,11 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.mediationadapter.ad.interstitial;
+
+import android.app.Activity;
+
+import com.unity3d.mediation.ad.AdRequestInfo;
+
+public interface IMediationInterstitialAdapter {
+    IMediationInterstitialAd createAd(Activity activity, AdRequestInfo requestInfo);
+}

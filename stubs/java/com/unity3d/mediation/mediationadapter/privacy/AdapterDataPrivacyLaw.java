@@ -1,0 +1,5 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.mediationadapter.privacy;
+
+public enum AdapterDataPrivacyLaw { CCPA, GDPR, PIPL_AD_PERSONALIZATION, PIPL_DATA_TRANSPORT }

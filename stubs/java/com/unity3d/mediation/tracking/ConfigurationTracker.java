@@ -1,0 +1,11 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.tracking;
+
+public interface ConfigurationTracker {
+    void trackConfigurationRequest(String gameId, String adUnitId, String sessionId, String requestId);
+
+    void trackConfigurationRequestSucceeded(String gameId, String adUnitId, String sessionId, String requestId);
+
+    void trackConfigurationRequestFailed(String gameId, String adUnitId, String sessionId, String requestId);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.tracking;
+
+public interface DiagnosticsTracker {
+    class TrackingLoadInfo extends AdTrackingService.TrackingInfo {}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.utilities;
+
+import android.app.Activity;
+
+public interface AdvertisingIdProvider {
+    String advertisingId();
+
+    void refresh(Activity activity);
+}

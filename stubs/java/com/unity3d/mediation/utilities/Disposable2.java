@@ -1,0 +1,13 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.utilities;
+
+import android.view.View;
+
+public class Disposable2 {
+    public Disposable2(View view) {}
+
+    public void onAttached() {}
+
+    public void onDetached() {}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Unity Mediation SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.mediation.waterfallservice;
+
+import com.unity3d.mediation.mediationadapter.errors.AdapterLoadError;
+
+import java.util.concurrent.CountDownLatch;
+
+public class WaterfallLoadState extends WaterfallLoadResult {
+    public Object loadedAd;
+    public final CountDownLatch loadedLatch = latch;
+
+    public void setFailed(AdapterLoadError error, String message) {
+        setFailure(error, message);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Unity Ads SDK (not served here; the real one needs a live ad service).
+// Only the members this project's files use. No ad is ever available.
+package com.unity3d.services.core.configuration;
+
+public interface IInitializationListener {
+    void onSdkInitialized();
+
+    void onSdkInitializationFailed(String message, ErrorState errorState, int code);
+}
