@@ -1,5 +1,6 @@
 package com.altenor.apps.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -9,13 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.altenor.chinesevideo.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Exposes fourteen child views of the player screen; the ConstraintLayout root is not kept.
+ * Exposes fourteen child views of the player screen and its ConstraintLayout root.
  */
 public final class FragmentsPlayerBinding {
+    private final ConstraintLayout rootView;
     public final CircleImageView civAuthorImage;
     public final FrameLayout fullScreenViewContainer;
     public final LinearLayout llRecomContainer;
@@ -37,6 +40,7 @@ public final class FragmentsPlayerBinding {
      * rcvRelateContainer.
      */
     public FragmentsPlayerBinding(ConstraintLayout rootView, CircleImageView civAuthorImage, FrameLayout flMainLoading, LinearLayout fullScreenViewContainer, LinearLayout llAds, LottieAnimationView llRecomContainer, RecyclerView llRelated, TextView lottieAnimation, TextView nextVideoButton, TextView playerUiContainer, TextView rcvRelateContainer, TextView tvAddTo, TextView tvAuthorName, View tvComments, View tvRecomTitle) {
+        this.rootView = rootView;
         this.civAuthorImage = civAuthorImage;
         this.fullScreenViewContainer = flMainLoading;
         this.llRecomContainer = fullScreenViewContainer;
@@ -51,5 +55,22 @@ public final class FragmentsPlayerBinding {
         this.tvVideoName = tvAuthorName;
         this.viewRecomLine = tvComments;
         this.viewRelateLine = tvRecomTitle;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    // The views go in the order of the fields they fill.
+    public static FragmentsPlayerBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.fragments_player, null, false);
+        return new FragmentsPlayerBinding((ConstraintLayout) root, root.findViewById(R.id.civ_author_image),
+                root.findViewById(R.id.full_screen_view_container), root.findViewById(R.id.ll_recom_container),
+                root.findViewById(R.id.ll_related), root.findViewById(R.id.lottieAnimation),
+                root.findViewById(R.id.rcv_relate_container), root.findViewById(R.id.tv_add_to),
+                root.findViewById(R.id.tv_author_name), root.findViewById(R.id.tv_comments),
+                root.findViewById(R.id.tv_recom_title), root.findViewById(R.id.tv_relate_title),
+                root.findViewById(R.id.tv_video_name), root.findViewById(R.id.view_recom_line),
+                root.findViewById(R.id.view_relate_line));
     }
 }

@@ -88,9 +88,9 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                         streamVideo.id = lkid[1]
                         streamVideo.title = xi.name
                         val featureNoShow = StatisticsNoShow()
-                        featureNoShow.viewCount = xi.viewCount
+                        featureNoShow.viewCount = xi.viewCount.toDouble()
                         // Duration is stored in whole minutes, e.g. 125 seconds becomes 2.
-                        featureNoShow.duration = xi.duration / 60
+                        featureNoShow.duration = (xi.duration / 60).toDouble()
                         streamVideo.statisticsNoShow = featureNoShow
                         activity.recomStreamVideos!!.add(streamVideo)
 

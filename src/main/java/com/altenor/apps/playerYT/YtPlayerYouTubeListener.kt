@@ -7,7 +7,7 @@ import com.altenor.apps.utils.Common
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
 import io.reactivex.functions.Consumer
 
@@ -19,8 +19,8 @@ class YtPlayerYouTubeListener(private val activity: YtPlayerActivity) : Abstract
         activity.youTubePlayer = youTubePlayer
         // Only an id of exactly 11 characters is loaded.
         if (activity.curVideoId.length == 11) {
-            YouTubePlayerUtils.loadOrCueVideo(
-                youTubePlayer, activity.getLifecycle(), activity.curVideoId, activity.curTimePos)
+            youTubePlayer.loadOrCueVideo(
+                activity.getLifecycle(), activity.curVideoId, activity.curTimePos)
 
             // The saved position applies once; later loads start at 0.
             activity.curTimePos = 0f
@@ -33,8 +33,8 @@ class YtPlayerYouTubeListener(private val activity: YtPlayerActivity) : Abstract
                 activity.curTimePos = 0f
                 activity.curVideoId = nextID
                 youTubePlayer.let { it1 ->
-                    YouTubePlayerUtils.loadOrCueVideo(
-                        it1, activity.getLifecycle(), activity.curVideoId, 0f)
+                    it1.loadOrCueVideo(
+                        activity.getLifecycle(), activity.curVideoId, 0f)
                 }
                 activity.onVideoLoaded(activity.curVideoId)
             }
@@ -68,7 +68,7 @@ class YtPlayerYouTubeListener(private val activity: YtPlayerActivity) : Abstract
                 activity.historySrv?.saveItemToJson(featureDB, 0, null)?.subscribe(Consumer { })
             }
 
-            YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, activity.getLifecycle(), activity.getNextID(), 0f)
+            youTubePlayer.loadOrCueVideo(activity.getLifecycle(), activity.getNextID(), 0f)
 
             activity.onVideoLoaded(activity.curVideoId)
         }
