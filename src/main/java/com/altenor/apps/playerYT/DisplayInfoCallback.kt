@@ -69,6 +69,8 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                 }
 
                 activity.recomStreamVideos = ArrayList()
+                // Read once: the first save below fills guessULikes while the loop still runs.
+                val noGuesses = Global.instance().guessULikes == null || Global.instance().guessULikes!!.size == 0
                 var i = 0
                 for (xi in activity.mRecomStream!!.relatedItems) {
                     val curView = LayoutInflater.from(activity).inflate(R.layout.list_playlist_item_new, null)
@@ -113,7 +115,7 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                         activity.binding.llRecomContainer.addView(curView)
                         // With no saved guesses yet, every related item is saved; otherwise only
                         // the first one.
-                        if (Global.instance().guessULikes == null || Global.instance().guessULikes!!.size == 0) {
+                        if (noGuesses) {
                             activity.myGuessService!!.saveItemToJson(streamVideo, 0, null).subscribe(
                                 Consumer(RecomIntCallback))
                         } else {
