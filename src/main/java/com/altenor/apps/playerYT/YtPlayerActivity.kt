@@ -101,6 +101,7 @@ class YtPlayerActivity : AppCompatActivity() {
         }
 
         youTubePlayerView = findViewById(R.id.youtube_player_view)
+        // The view follows the screen's lifecycle and releases the player when it is destroyed.
         lifecycle.addObserver(youTubePlayerView)
         youTubePlayerView.addFullscreenListener(YtPlayerFullscreenListener(this))
         youTubePlayerView.initialize(
@@ -184,6 +185,5 @@ class YtPlayerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         currentWorker?.dispose()
-        youTubePlayerView.release()
     }
 }
