@@ -1,8 +1,11 @@
 package com.altenor.apps.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.altenor.chinesevideo.R;
 
 /**
  * Holds the root and eleven child views of one layout; every field is final.
@@ -39,5 +42,19 @@ public final class ActivityUgcBinding {
         this.viewRecomLine = svMain;
         this.viewRelateLine = tvAddTo;
         this.viewRelateLine0 = tvAuthorName;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static ActivityUgcBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_ugc, null, false);
+        return new ActivityUgcBinding(root, ExoVideoPlayerBinding.bind(root.findViewById(R.id.exo_player)),
+                root.findViewById(R.id.tv_comments), root.findViewById(R.id.tv_favlist),
+                root.findViewById(R.id.tv_historylist), root.findViewById(R.id.tv_list1),
+                root.findViewById(R.id.tv_list3), root.findViewById(R.id.tv_share_app),
+                root.findViewById(R.id.tv_video_name), root.findViewById(R.id.view_recom_line),
+                root.findViewById(R.id.view_relate_line), root.findViewById(R.id.view_relate_line0));
     }
 }

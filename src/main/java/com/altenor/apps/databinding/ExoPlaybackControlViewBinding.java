@@ -1,11 +1,14 @@
 package com.altenor.apps.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.altenor.chinesevideo.R;
 
 public final class ExoPlaybackControlViewBinding {
     public final FrameLayout rootView;
@@ -29,5 +32,17 @@ public final class ExoPlaybackControlViewBinding {
         this.shareVideo = exoPosition;
         this.textTitle = exoProgress;
         this.youtubelogo = imageBtnZoom;
+    }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    /** view: the layout's root or the controller view holding it. */
+    public static ExoPlaybackControlViewBinding bind(View view) {
+        return new ExoPlaybackControlViewBinding((FrameLayout) view, view.findViewById(R.id.exo_pause),
+                view.findViewById(R.id.image_btn_zoom), view.findViewById(R.id.iv_back),
+                view.findViewById(R.id.share_video), view.findViewById(R.id.text_title),
+                view.findViewById(R.id.youtubelogo));
     }
 }

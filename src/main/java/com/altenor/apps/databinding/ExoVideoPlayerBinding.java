@@ -1,6 +1,9 @@
 package com.altenor.apps.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.altenor.chinesevideo.R;
 
 public final class ExoVideoPlayerBinding {
     public final FrameLayout rootView;
@@ -12,5 +15,13 @@ public final class ExoVideoPlayerBinding {
     public ExoVideoPlayerBinding(FrameLayout rootView, FrameLayout flVideo) {
         this.rootView = rootView;
         this.flVideo = flVideo;
+    }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    public static ExoVideoPlayerBinding bind(View view) {
+        return new ExoVideoPlayerBinding((FrameLayout) view, view.findViewById(R.id.fl_video));
     }
 }

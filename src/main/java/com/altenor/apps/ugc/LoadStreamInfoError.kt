@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 class LoadStreamInfoError(
     private val activity: UgcActivity,
     private val id: String
-) : Lambda(1), Function1<Throwable, Unit> {
+) : Lambda<Unit>(1), Function1<Throwable, Unit> {
     override fun invoke(throwable: Throwable) {
         // The first two failures skip to the next video. The third resets the count and hands the
         // video to the other player.

@@ -14,7 +14,6 @@ import com.altenor.apps.model.SubBean
 import com.altenor.apps.utils.Common
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
-import io.reactivex.internal.observers.LambdaObserver
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
@@ -28,7 +27,7 @@ import org.schabi.newpipe.extractor.stream.SubtitlesStream
 class LoadStreamInfoSuccess(
     private val activity: UgcActivity,
     private val relatedList: Ref.ObjectRef<ArrayList<FeedBean>>
-) : Lambda(1), Function1<StreamInfo, Unit> {
+) : Lambda<Unit>(1), Function1<StreamInfo, Unit> {
     /**
      * Always true, so playerWork is always asked to start playback.
      */
@@ -39,6 +38,9 @@ class LoadStreamInfoSuccess(
         activity.mediaSource = activity.sourceOf(info)
         if (activity.mediaSource != null) {
             activity.player!!.prepare(activity.mediaSource!!, true, true)
+            // Preparing resets the position, so a start time from the URL or a history item
+            // (POSITION, in milliseconds) is sought afterwards.
+            activity.player!!.seekTo(activity.intent.getIntExtra("POSITION", 0).toLong())
         }
         if (activity.currentInfo != null) {
             if (activity.currentInfo!!.uploaderAvatars.size > 0) {
@@ -58,13 +60,20 @@ class LoadStreamInfoSuccess(
             )
             Log.d("VideoId", activity.currentInfo!!.id)
             activity.myFavService!!.getItem(activity.currentInfo!!.id)
-                .subscribe(LambdaObserver(UgcActivityLambda5(UgcActivityInitContentCallback(activity))))
+                .subscribe(`UgcActivity$$ExternalSyntheticLambda2`(0, InitContentCallback(activity)))
             var currentVideo: FeedBean? = null
             if (activity.relatedVideos != null) {
                 // This reads the related list held before this call. relatedVideos is replaced
                 // with the new list only further down, so indexInRelated must fit the old list.
                 currentVideo = activity.relatedVideos!![activity.indexInRelated]
             }
+            // The bean that favourites and history store: this video, titled and counted as its
+            // related-list entry when there is one.
+            val bean = FeedBean()
+            bean.id = activity.currentInfo!!.id
+            bean.title = currentVideo?.title ?: activity.currentInfo!!.name
+            bean.statisticsNoShow = currentVideo?.statisticsNoShow
+            activity.curBean = bean
             if (currentVideo != null) {
                 if (currentVideo.title != null) {
                     activity.binding.tvVideoName.text = currentVideo.title
@@ -114,7 +123,7 @@ class LoadStreamInfoSuccess(
             bean.langValue = "nosub"
             bean.langName = activity.getString(R.string.option_nosubtitle)
             activity.langList.add(bean)
-            Handler().postDelayed(UgcActivityLambda3(activity), 2000)
+            Handler().postDelayed(UgcActivityRunnable(activity, 0), 2000)
             for (i in activity.currentInfo!!.subtitles.indices) {
                 val subtitlesStream = activity.currentInfo!!.subtitles[i] as SubtitlesStream
                 val subBean = SubBean()

@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Ignores the result. It exists only to give the subscriber a function to call.
  */
-object SaveToHistoryCallback : Lambda(1), Function1<Int?, Unit> {
+object SaveToHistoryCallback : Lambda<Unit>(1), Function1<Int?, Unit> {
     override fun invoke(integer: Int?) {}
 }

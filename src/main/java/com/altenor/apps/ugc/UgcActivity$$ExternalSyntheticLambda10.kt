@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 
+import com.altenor.apps.utils.DismissClickListener
 import com.altenor.chinesevideo.R
 
 class `UgcActivity$$ExternalSyntheticLambda10`(
@@ -21,8 +22,8 @@ class `UgcActivity$$ExternalSyntheticLambda10`(
                 val builder = AlertDialog.Builder(activity)
                 builder.setTitle("Warning")
                 builder.setMessage(activity.getString(R.string.text_cancelfavorite))
-                builder.setPositiveButton("Yes", `UgcActivity$showUnAddDialog$1`(activity))
-                builder.setNegativeButton(activity.getString(R.string.text_no), `UgcActivity$showUnAddDialog$2`())
+                builder.setPositiveButton("Yes", UnAddDialogClickListener(activity))
+                builder.setNegativeButton(activity.getString(R.string.text_no), DismissClickListener())
                 builder.create().show()
             }
         } else if (activity.currentInfo != null) {
@@ -32,8 +33,8 @@ class `UgcActivity$$ExternalSyntheticLambda10`(
                 // myFavService must be set before any click, or the !! throws. The saved result
                 // reaches onSaved through the consumer.
                 val observable = myFavService!!.saveItemToJson(curBean, 0L, null)
-                val onSaved = `UgcActivity$addCollect$1`(activity)
-                val consumer = `UgcActivity$$ExternalSyntheticLambda21`(0, onSaved)
+                val onSaved = AddCollectCallback(activity)
+                val consumer = `UgcActivity$$ExternalSyntheticLambda21`(0, onSaved as Function1<Any?, *>)
                 observable.subscribe(consumer)
             }
         }

@@ -5,7 +5,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.altenor.apps.author.AuthorActivity
 import com.altenor.apps.xuefeng.MarketUtils
 
 // Shared lambda class; classId selects the call site.
@@ -16,15 +15,15 @@ class `UgcActivity$$ExternalSyntheticLambda14`(
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        // classId 0 expects a UgcActivity and opens the app market. Any other value expects an
-        // AuthorActivity and finishes it. A mismatched f$0 throws ClassCastException.
+        // classId 0 expects a UgcActivity and opens the app market. Any other value (the author
+        // page) finishes the activity.
         when (`$r8$classId`) {
             0 -> {
                 val activity = `f$0` as UgcActivity
                 MarketUtils.openApplicationMarket(activity)
             }
             else -> {
-                val activity: Activity = `f$0` as AuthorActivity
+                val activity: Activity = `f$0`
                 activity.finish()
             }
         }

@@ -1,15 +1,12 @@
 package com.altenor.apps.ugc
 
-import com.google.firebase.iid.internal.FirebaseInstanceIdInternal
-import com.google.firebase.messaging.FirebaseMessaging
-
 import io.reactivex.functions.Consumer
 
 // Shared lambda class; classId selects the call site.
 class `UgcActivity$$ExternalSyntheticLambda19`(
     @JvmField val `f$0`: Any?,
     @JvmField val `$r8$classId`: Int
-) : Consumer<Any?>, FirebaseInstanceIdInternal.NewTokenListener {
+) : Consumer<Any?> {
 
     // io.reactivex.functions.Consumer
     @Suppress("UNCHECKED_CAST")
@@ -34,12 +31,5 @@ class `UgcActivity$$ExternalSyntheticLambda19`(
                 function.invoke(value)
             }
         }
-    }
-
-    // com.google.firebase.iid.internal.FirebaseInstanceIdInternal.NewTokenListener
-    override fun onNewToken(token: String?) {
-        // onNewToken treats f$0 as FirebaseMessaging instead, so one instance works for only one
-        // of its two interfaces.
-        FirebaseMessaging.`$r8$lambda$Uyx38_Jmg4xvTvNieX_4Y_cQnyc`(`f$0` as FirebaseMessaging?, token)
     }
 }

@@ -1,15 +1,12 @@
 package com.altenor.apps.ugc
 
-import com.smaato.sdk.core.appconfigcheck.AppConfigChecker
-import com.smaato.sdk.core.util.fi.Predicate
-
 import io.reactivex.functions.Consumer
 
 // Shared lambda class; classId selects the call site.
 class `UgcActivity$$ExternalSyntheticLambda20`(
     @JvmField val `f$0`: Any?,
     @JvmField val `$r8$classId`: Int
-) : Consumer<Any?>, Predicate<Any?> {
+) : Consumer<Any?> {
 
     // io.reactivex.functions.Consumer
     @Suppress("UNCHECKED_CAST")
@@ -29,12 +26,5 @@ class `UgcActivity$$ExternalSyntheticLambda20`(
                 function.invoke(value)
             }
         }
-    }
-
-    // com.smaato.sdk.core.util.fi.Predicate
-    override fun test(value: Any?): Boolean {
-        // test casts f$0 to AppConfigChecker and the value to String. A non-String value throws
-        // ClassCastException.
-        return AppConfigChecker.`$r8$lambda$7Ynoj3CEdih2cI5dcJTBj5UG7KM`(`f$0` as AppConfigChecker?, value as String?)
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.view.LayoutInflater
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
@@ -17,12 +18,12 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import androidx.constraintlayout.solver.widgets.Chain
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -35,6 +36,7 @@ import com.altenor.apps.exoplayer.MyExoPlayer
 import com.altenor.apps.exoplayer.listener.MyPlayerControlViewEvent
 import com.altenor.apps.exoplayer.listener.MyPlayerEventListener
 import com.altenor.apps.model.FeedBean
+import com.altenor.apps.model.StatisticsNoShow
 import com.altenor.apps.utils.Common
 import com.altenor.apps.utils.CommonUtils
 import com.altenor.apps.xuefeng.Config
@@ -53,22 +55,26 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Date
 
+import kotlin.jvm.internal.Ref
+
+import org.schabi.newpipe.extractor.stream.StreamInfoItem
+
 class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
 
     lateinit var emptyView: View
     lateinit var retryView: View
     lateinit var statePanel: View
     lateinit var lottieAnimationView: LottieAnimationView
-    private var hasSave = false
+    var hasSave = false
     var mNextId: String? = null
     var mRecomStream: RelatedStreamInfo? = null
     var recomStreamVideos: ArrayList<FeedBean>? = null
-    private var indexInRelated = 0
+    var indexInRelated = 0
     var relatedVideos: ArrayList<FeedBean>? = null
     var subIndex = -1
     var retryCount = 0
     var pauseTimeAt:Long? = null
-    private lateinit var mRelateContainer: RecyclerView
+    lateinit var mRelateContainer: RecyclerView
     private lateinit var mRecomContainer: LinearLayout
     lateinit var mVideoName: TextView
     lateinit var mAuthorName: TextView
@@ -77,12 +83,12 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
 
     private lateinit var mRecomLine: View
     private lateinit var mRecomTitle: View
-    private lateinit var mRelateLine: View
+    lateinit var mRelateLine: View
     private lateinit var mRelateTitle: View
     var myHelper: Helper? = null
     lateinit var spLang: Spinner
     var myHistoryservice: Historyservice? = null
-    private lateinit var myFavService: Historyservice
+    lateinit var myFavService: Historyservice
     private lateinit var myGuessService: Historyservice
 
     private fun dealWithIntents() {
@@ -102,7 +108,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         }
     }
 
-    private fun favButtonStatus(position: Boolean){
+    fun favButtonStatus(position: Boolean){
         if(position){
             hasSave = true
             val drawable = getDrawable(R.mipmap.ic_selection)
@@ -208,45 +214,22 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         mRelateTitle = findViewById(R.id.tv_relate_title)
 
         val shareVideo = findViewById<View>(R.id.tv_share_app)
-        shareVideo.setOnClickListener {
-            val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.type = "text/plain"
-            shareIntent.putExtra(
-                Intent.EXTRA_TEXT,
-                "https://play.google.com/store/apps/details?id=" + applicationContext.packageName
-            )
-            startActivity(Intent.createChooser(shareIntent, getString(R.string.app_name)))
-        }
+        shareVideo.setOnClickListener(ShareClickListener(this))
         mAddTo = findViewById(R.id.tv_add_to)
-        mAddTo.setOnClickListener {
-            // A tap does nothing while no bean is loaded. The item is written only when it is not
-            // already marked saved, but the button state flips on every tap.
-            val feedBean = curBean ?: return@setOnClickListener
-            if (!hasSave) {
-                myFavService.saveItemToJson(feedBean, 0L, null).subscribe { _ -> }
-            }
-            favButtonStatus(!hasSave)
-        }
+        mAddTo.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda10`(this))
         if (!ConfigEntity.isDisableAds) {
             mAuthorImageView.setOnClickListener { gotoAuthorPage() }
             mAuthorName.setOnClickListener { gotoAuthorPage() }
             mAuthorName.paintFlags = mAuthorName.paintFlags or 8
         }
-        binding.tvComments.setOnClickListener { openPage("comments", 101) }
+        binding.tvComments.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda13`(this))
         // Comments stay visible when histories is null. They are hidden only when the list exists
         // with fewer than two entries.
         if (myGlobal.histories!=null && myGlobal.histories!!.size < 2) {
             binding.tvComments.visibility = View.GONE
         }
         val zanButton = findViewById<TextView>(R.id.tv_zan)
-        zanButton.setOnClickListener {
-            startActivity(
-                Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + applicationContext.packageName)
-                )
-            )
-        }
+        zanButton.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda14`(this, 0))
         val ad_shouldLoadAds = Helper(this@UgcActivity).shouldLoadAds()
         if (ad_shouldLoadAds) {
             zanButton.visibility = View.VISIBLE
@@ -255,10 +238,10 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         }
         retryCount = 0
         playback_binding.ivBack.setOnClickListener { onKeyDown(KeyEvent.KEYCODE_BACK, null) }
-        binding.tvList1.setOnClickListener { openPage("list1", 101) }
-        binding.tvHistorylist.setOnClickListener { openPage("history", 102) }
-        binding.tvFavlist.setOnClickListener { openPage("favorite", 103) }
-        binding.tvList3.setOnClickListener { openPage("list3", 104) }
+        binding.tvList1.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda16`(this))
+        binding.tvHistorylist.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda17`(this))
+        binding.tvFavlist.setOnClickListener(NavigationClickListener(this, 0))
+        binding.tvList3.setOnClickListener(RecommendClickListener(this))
 
         player = ExoPlayerFactory.newSimpleInstance(this,DefaultRenderersFactory(this),DefaultTrackSelector(),DefaultLoadControl())
         player?.run {
@@ -318,31 +301,33 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         val intentRelatedList = relatedList as? ArrayList<FeedBean>?
         var intentUrl = intent.getStringExtra(URL)
         relatedVideos = intentRelatedList
+        val relatedRef = Ref.ObjectRef<ArrayList<FeedBean>>()
+        relatedRef.element = intentRelatedList
         if (!videoId.isNullOrEmpty()) {
             intentUrl = "$YOUTUBE_BASE_URL$videoId"
         }
-        // A time suffix is moved out of the URL into POSITION. For example, "...watch?v=abc&t=90"
-        // loads "...watch?v=abc" with POSITION 90.
+        // A time suffix (seconds) is moved out of the URL into POSITION (milliseconds). For
+        // example, "...watch?v=abc&t=90" loads "...watch?v=abc" with POSITION 90000.
         if (intentUrl != null && intentUrl.contains("&t=")) {
             val arrs = intentUrl.split("&t=")
             intentUrl = arrs[0]
-            intent.putExtra("POSITION", arrs[1].toInt())
+            intent.putExtra("POSITION", arrs[1].toInt() * 1000)
         }
+        // The id of the video, as the URL carries it after "=".
+        val id = intentUrl?.substringAfter("=") ?: ""
         showLoading(true)
         // Extraction runs on the io scheduler, and results are handled on the main thread because
         // they update views.
         currentWorker = ExtractorHelper.getStreamInfo(0, intentUrl,true).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+                    LoadStreamInfoSuccess(this, relatedRef).invoke(result)
+                    initRecom()
+                }, { error ->
                     showLoading(false)
-                    currentInfo = result
-                    relatedVideos = intentRelatedList
-                    tvVideoTitle?.text = result.name
-                    mVideoName.text = result.name
-                    mAuthorName.text = result.uploaderName
-                }, { _ ->
-                    showLoading(false)
-                    // On failure, only the message panel is shown. currentInfo stays null.
+                    // The message panel shows, then the failure is counted: the first two skip to
+                    // the next video, the third hands the video to the YouTube player.
                     emptyView.visibility = View.VISIBLE
+                    LoadStreamInfoError(this, id).invoke(error)
                 })
     }
 
@@ -487,7 +472,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
             Config.appInit(this@UgcActivity)
             val videoIds = ArrayList<String>()
             val ironSourceAppKey = ConfigEntity.ironSourceKey
-            IronSource.init(this@UgcActivity, ironSourceAppKey, Chain())
+            IronSource.init(this@UgcActivity, ironSourceAppKey) { }
             IronSource.onResume(this@UgcActivity)
         }else{
             IronSource.onResume(this@UgcActivity)
@@ -501,7 +486,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         loadStreamInfo(feedBean.id)
     }
 
-    fun playNext() {
+    override fun playNext() {
         val noOfPlayedVideo = Common.NoOfPlayedVideo
         // This counts every call in default shared preferences under the key from
         // Common.NoOfPlayedVideo.
@@ -515,11 +500,11 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         val current = indexInRelated
         val size = relatedVideos?.size
         var videoId: String? = ""
-        // With five related items, indexes 0 to 2 step forward to 1 to 3, and index 3 or later
+        // With five related items, indexes 0 to 3 step forward to 1 to 4, and index 4 or later
         // wraps back to 0. An empty or null list leaves videoId as "", so loadStreamInfo reloads
         // the URL already in the intent.
         if(!(relatedVideos.isNullOrEmpty() || size == 0)){
-            if (current < size!! - 2) {
+            if (current < size!! - 1) {
                 indexInRelated++
                 val info: FeedBean = relatedVideos!![indexInRelated]
                 mNextId = info.id
@@ -534,7 +519,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         loadStreamInfo(videoId!!)
     }
 
-    private fun saveToHistory() {
+    fun saveToHistory() {
         // Nothing is stored unless the history service, the player and the loaded info are all
         // present, and curBean is also required below.
         if (myHistoryservice != null && player != null && currentInfo != null) {
@@ -555,6 +540,50 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
             // The stored offset is three seconds before the kept position, for example 150 becomes
             // 147.
             myHistoryservice!!.saveItemToJson(feedBean, duration - 3, null).subscribe { _ -> }
+        }
+    }
+
+    /**
+     * Fills the recommended strip and recomStreamVideos from the loaded video's related items and
+     * saves them as guesses: all of them while there are none yet, else the first. A tap plays
+     * the item with the strip's videos as the related list.
+     */
+    fun initRecom() {
+        mRecomStream = RelatedStreamInfo.getInfo(currentInfo ?: return)
+        mRecomContainer.removeAllViews()
+        val items = mRecomStream!!.relatedItems.filterIsInstance<StreamInfoItem>()
+        val visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        mRecomContainer.visibility = visibility
+        mRecomTitle.visibility = visibility
+        mRecomLine.visibility = visibility
+        val videos = ArrayList<FeedBean>()
+        recomStreamVideos = videos
+        for ((i, item) in items.withIndex()) {
+            val streamVideo = FeedBean()
+            streamVideo.id = item.url.split("=")[1]
+            streamVideo.title = item.name
+            val featureNoShow = StatisticsNoShow()
+            featureNoShow.viewCount = item.viewCount.toDouble()
+            featureNoShow.duration = (item.duration / 60).toDouble()
+            streamVideo.statisticsNoShow = featureNoShow
+            videos.add(streamVideo)
+            val curView = LayoutInflater.from(this).inflate(R.layout.item_related_video, mRecomContainer, false)
+            curView.findViewById<TextView>(R.id.itemTitleView).text = item.name
+            if (item.thumbnails.size > 0) {
+                Glide.with(this).load(item.thumbnails[0].url.split("?")[0])
+                    .into(curView.findViewById<ImageView>(R.id.itemThumbnailView))
+            }
+            curView.setOnClickListener {
+                intent.putExtra(RELATED_LIST, videos)
+                indexInRelated = i
+                loadStreamInfo(streamVideo.id)
+            }
+            mRecomContainer.addView(curView)
+            if (myGlobal.guessULikes.isNullOrEmpty()) {
+                myGuessService.saveItemToJson(streamVideo, 0, null).subscribe(Consumer(InitRecomCallback1))
+            } else if (i == 0) {
+                myGuessService.saveItemToJson(streamVideo, 0, null).subscribe(Consumer(InitRecomCallback2))
+            }
         }
     }
 

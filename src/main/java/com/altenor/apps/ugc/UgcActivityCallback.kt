@@ -5,28 +5,21 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
 import com.altenor.apps.about.AboutFragment
-import com.altenor.apps.utils.CommonOkListener
+import com.altenor.apps.utils.DismissClickListener
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
-import com.smaato.sdk.core.network.ConnectionStatusWatcher
-import com.smaato.sdk.core.network.NetworkStateMonitor
 import io.reactivex.functions.Consumer
 
 /**
- * One adapter for several callback interfaces. Each override casts target to the type it needs, so
- * a given target works only through its matching interface.
+ * One adapter for two callback interfaces. Each override casts target to the type it needs, so a
+ * given target works only through its matching interface.
  */
 class UgcActivityCallback(
     private val target: Any
 ) :
-    Deferred.DeferredHandler<Any>,
     OnCompleteListener<Any>,
-    Consumer<Any>,
-    ConnectionStatusWatcher.Callback {
+    Consumer<Any> {
 
     override fun accept(item: Any?) {
         (target as (Any?) -> Unit).invoke(item)
@@ -45,7 +38,7 @@ class UgcActivityCallback(
             val dialog = AlertDialog.Builder(ctx)
             dialog.setTitle(ctx.getString(R.string.text_hint))
                 .setMessage(value)
-                .setPositiveButton("OK", CommonOkListener())
+                .setPositiveButton("OK", DismissClickListener())
 
             val alert = dialog.create()
             val editText = EditText(ctx).apply {
@@ -60,16 +53,5 @@ class UgcActivityCallback(
             editText.setText(token)
             alert.show()
         }
-    }
-
-    override fun handle(provider: Provider<Any>) {
-        CrashlyticsNativeComponentDeferredProxy.`$r8$lambda$12h5AW_t0vMV0RC2bjePziwFlY0`(
-            target as CrashlyticsNativeComponentDeferredProxy,
-            provider
-        )
-    }
-
-    override fun onConnectionStateChanged() {
-        NetworkStateMonitor.`$r8$lambda$vhN4lhAR_9Ra3BaUVq8__VGt1rs`(target as NetworkStateMonitor)
     }
 }

@@ -1,8 +1,6 @@
 package com.altenor.apps.ugc
 
 import android.content.DialogInterface
-import com.altenor.apps.collect.CollectFragmentExternalSyntheticLambda2
-import io.reactivex.internal.observers.LambdaObserver
 
 class UnAddDialogClickListener(
     private val activity: UgcActivity
@@ -13,7 +11,7 @@ class UnAddDialogClickListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         activity.myFavService!!.removeItem(activity.currentInfo!!.id).subscribe(
-            LambdaObserver(CollectFragmentExternalSyntheticLambda2(1, UnAddDialogRemoveCallback(activity)))
+            `UgcActivity$$ExternalSyntheticLambda21`(1, UnAddDialogRemoveCallback(activity) as Function1<Any?, *>)
         )
     }
 }

@@ -124,7 +124,7 @@ class LocalNotify {
 				// Once Glide delivers the bitmap, the target posts the notification again under
 				// the same id, so the image appears after the text-only notify below.
 				val target = NotificationTarget(
-						context, rv, notification, notificationId)
+						context, R.id.notify_image, rv, notification, notificationId)
 				val handler = Handler(Looper.getMainLooper())
 				handler.post {
 					Glide.with(context.applicationContext)

@@ -99,7 +99,7 @@ public final class MyPlayerEventListener implements Player.EventListener {
         // Automatic transitions and seeks both report the new window index as the message's what;
         // any other reason sends nothing.
         switch(reason) {
-            case Player.DISCONTINUITY_REASON_PERIOD_TRANSITION:
+            case Player.DISCONTINUITY_REASON_AUTO_TRANSITION:
                 Log.d("Player", "当播放自动从一个项目转换到下一个项目 *** " + "index = " + this.myExoPlayer.getPlayer().getCurrentWindowIndex());
                 Message message = Message.obtain();
                 message.what = this.myExoPlayer.getPlayer().getCurrentWindowIndex();

@@ -1,0 +1,7 @@
+package com.altenor.apps.ugc
+
+import com.altenor.apps.model.FeedBean
+
+interface RelatedItemClickListener {
+    fun onRItemClickListener(position: Int, feedBean: FeedBean)
+}
