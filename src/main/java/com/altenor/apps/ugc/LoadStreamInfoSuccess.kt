@@ -151,7 +151,8 @@ class LoadStreamInfoSuccess(
                 // SubtitleMenuItemSelectedListener relies on.
                 activity.spLang!!.adapter = lang
                 activity.spLang!!.onItemSelectedListener = SubtitleMenuItemSelectedListener(activity)
-                activity.spLang!!.setSelection(activity.subIndex)
+                // With no match (-1) the spinner stays on "nosub", as an unset selection shows.
+                activity.spLang!!.setSelection(if (activity.subIndex < 0) 0 else activity.subIndex)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.altenor.apps.xuefeng.Global
 
 class SubtitleMenuItemSelectedListener(private val activity: UgcActivity) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Returns early if the spinner fires before a stream and player exist.
         if (activity.currentInfo == null || activity.player == null) {
             return

@@ -8,9 +8,9 @@ import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.view.LayoutInflater
 import android.util.TypedValue
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -579,11 +579,16 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
                 loadStreamInfo(streamVideo.id)
             }
             mRecomContainer.addView(curView)
-            if (myGlobal.guessULikes.isNullOrEmpty()) {
-                myGuessService.saveItemToJson(streamVideo, 0, null).subscribe(Consumer(InitRecomCallback1))
-            } else if (i == 0) {
-                myGuessService.saveItemToJson(streamVideo, 0, null).subscribe(Consumer(InitRecomCallback2))
-            }
+        }
+        // One save, so that the guesses are not written over each other from parallel saves.
+        if (videos.isEmpty()) {
+            return
+        }
+        if (myGlobal.guessULikes.isNullOrEmpty()) {
+            myGuessService.saveItemToJson(videos[0], 0, ArrayList(videos.subList(1, videos.size)))
+                .subscribe(Consumer(InitRecomCallback1))
+        } else {
+            myGuessService.saveItemToJson(videos[0], 0, null).subscribe(Consumer(InitRecomCallback2))
         }
     }
 
