@@ -44,16 +44,31 @@ object Host {
         }
     }
 
-    /** Lets background work finish and runs the main looper, moving the clock on by [clock]. */
+    /**
+     * Lets background work finish (the app's HTTP and Rx threads quiet, the main looper idle for a
+     * while, at least [realMillis] in all, at most 10 s) and runs the main looper, then moves the
+     * clock on by [clock].
+     */
     fun settle(clock: Duration = Duration.ZERO, realMillis: Long = 600) {
         val main = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + realMillis
-        while (System.currentTimeMillis() < end) {
-            main.idle()
-            Thread.sleep(20)
+        val start = System.currentTimeMillis()
+        var lastWork = start
+        while (true) {
+            val now = System.currentTimeMillis()
+            if (!main.isIdle || busy()) {
+                main.idle()
+                lastWork = now
+            }
+            if ((now - start >= realMillis && now - lastWork >= 150) || now - start > 10_000) break
+            Thread.sleep(10)
         }
         main.idleFor(clock)
         main.idle()
+    }
+
+    private fun busy() = Thread.getAllStackTraces().keys.any {
+        (it.name.startsWith("OkHttp ") && !it.name.startsWith("OkHttp TaskRunner") || it.name.startsWith("Rx")) &&
+            it.state == Thread.State.RUNNABLE
     }
 
     fun texts(activity: Activity): List<String> {

@@ -43,6 +43,7 @@ class EnterActivityTest {
     @After
     fun zone() {
         TimeZone.setDefault(null)
+        Global.countryCode = ""
     }
 
     private fun reset() {

@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,6 +51,11 @@ class HomeFragmentTest {
         DefaultHttpJsonManager.instance = null
         ConfigEntity.isDisableAds = false
         ShadowAlertDialog.reset()
+    }
+
+    @After
+    fun country() {
+        Global.countryCode = ""
     }
 
     private fun launch(): MainActivity {
