@@ -27,5 +27,8 @@ interface Apis {
     fun getVideosByListID(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>
 
     @GET("search")
+    fun doSearch(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>
+
+    @GET("search")
     fun getRelatedFromApi(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>
 }

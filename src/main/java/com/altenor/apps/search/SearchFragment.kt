@@ -16,12 +16,11 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.media.R as MediaR
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
-import com.altenor.apps.apis.YouTubeUtilsExternalSyntheticLambda0
+import com.altenor.apps.apis.YouTubeUtilsSearchSubscribe
 import com.altenor.apps.components.extroctor.ExtractorHelper
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.model.StatisticsNoShow
@@ -31,12 +30,12 @@ import com.altenor.apps.recommend.RecomAdapter
 import com.altenor.apps.recommend.model.RecomData
 import com.altenor.apps.utils.Common
 import com.altenor.apps.utils.NavigationHelper
-import com.altenor.apps.utils.NavigationHelperGotoUGCPlayer1
+import com.altenor.apps.utils.GotoUGCPlayerListener
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.Iron.IronInterstitialUtils
-import com.altenor.apps.xuefeng.PlayListItems.Companion.ListIdItemsListener
-import com.altenor.apps.xuefeng.PlayListItemsGetDataByListID1
+import com.altenor.apps.xuefeng.GetDataByListIdAdListener
+import com.altenor.apps.xuefeng.ListIdItemsListener
 import com.altenor.chinesevideo.R
 
 import io.reactivex.Single
@@ -89,7 +88,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         mAdapter = SearchResultAdapter(requireActivity(), ArrayList(), this)
         rv_items!!.adapter = mAdapter
         mBack = mRootView.findViewById(R.id.iv_title_back)
-        mBack.setOnClickListener { }
+        mBack.setOnClickListener { requireActivity().onBackPressed() }
         lottieAnimationView = mRootView.findViewById(R.id.lottieAnimation)
         lottieAnimationView!!.setAnimation(R.raw.loading)
         mBack.visibility = View.VISIBLE
@@ -98,7 +97,22 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         mSearch = mRootView.findViewById(R.id.tv_title_search)
         contentFilter.add(VIDEOS)
         mSearch.setOnClickListener { doSearch() }
-        rv_items!!.addOnScrollListener(object : OnScrollBelowItemsListener() {})
+        rv_items!!.addOnScrollListener(object : OnScrollBelowItemsListener() {
+            override fun onLoadMore() {
+                // One load per page: the pointer is taken now and set again by the page that
+                // arrives.
+                val page = nextPageUrl ?: return
+                nextPageUrl = null
+                lottieAnimationView!!.playAnimation()
+                lottieAnimationView!!.visibility = View.VISIBLE
+                searchDisposable = ExtractorHelper.getMoreSearchItems(0, searchString!!, contentFilter, sortFilter, page)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(ConsumerSingleObserver(
+                        SearchFragmentExternalSyntheticLambda3(SearchFragmentLoadMoreItems1(this@SearchFragment)),
+                        { SearchFragmentLoadMoreItems2(this@SearchFragment).invoke(it) }))
+            }
+        })
         return mRootView
     }
 
@@ -108,7 +122,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
      */
     fun doSearch() {
         videoBeans.clear()
-        mAdapter.setData1(videoBeans)
+        mAdapter.setData(videoBeans)
         lottieAnimationView!!.playAnimation()
         lottieAnimationView!!.visibility = View.VISIBLE
         nextPageUrl = null
@@ -193,7 +207,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         // The activity is held through a WeakReference, so the pending request does not keep it
         // alive.
         activityRef.element = WeakReference(aty)
-        val single = Single.create(YouTubeUtilsExternalSyntheticLambda0(params, activityRef))
+        val single = Single.create(YouTubeUtilsSearchSubscribe(params, activityRef))
         single.subscribe(ConsumerSingleObserver({ result ->
             val beans = result as ArrayList<Any>
             onFinishedLoading(beans)
@@ -230,9 +244,9 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
                 bean.title = result.name
                 val infoItem: StreamInfoItem = result as StreamInfoItem
                 val showdata = StatisticsNoShow()
-                showdata.viewCount = infoItem.viewCount
+                showdata.viewCount = infoItem.viewCount.toDouble()
                 // Integer division: a duration of 125 gives 2.
-                showdata.duration = infoItem.duration / 60
+                showdata.duration = (infoItem.duration / 60).toDouble()
                 bean.statisticsNoShow = showdata
                 data.add(bean)
                 // On a first page with ads enabled, "MERC" is inserted once at index 1, right
@@ -261,12 +275,12 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
             } else {
                 if ((items !== null) && !items.isEmpty())
                     videoBeans.addAll(items)
-                mAdapter.setData1(videoBeans)
+                mAdapter.setData(videoBeans)
             }
         } else {
             if ((items !== null) && !items.isEmpty())
                 videoBeans.addAll(items)
-            mAdapter.setData1(videoBeans)
+            mAdapter.setData(videoBeans)
         }
     }
 
@@ -315,7 +329,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
     }
 
     override fun onItemClickListener(position: Int) {
-        val recommendBeans = ArrayList<Any>()
+        val recommendBeans = ArrayList<FeedBean>()
         // videoBeans may hold "MERC" entries, so the position is recomputed among FeedBeans only.
         // For example, in [A, "MERC", B], clicking position 2 opens index 1.
         val value = videoBeans[position] as FeedBean
@@ -328,7 +342,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         val position: Int = recommendBeans.indexOf(value)
         keyword = null
         IronInterstitialUtils.instance.showInterstitialAd(
-            NavigationHelperGotoUGCPlayer1(position, requireActivity(), recommendBeans)
+            GotoUGCPlayerListener(position, requireActivity(), recommendBeans)
         )
     }
 
@@ -348,22 +362,22 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         val aty = requireActivity()
         val listName = (listBeans[position] as RecomData).name + "_" + part[1]
         // Set up the shared playlist state, then load the list behind an interstitial ad
-        MediaR.id.regionDetect = true
-        MediaR.id.listener = this
-        MediaR.id.aty = aty
+        GetDataByListIdAdListener.regionDetect = true
+        GetDataByListIdAdListener.listener = this
+        GetDataByListIdAdListener.aty = aty
         Common.logEvent("playlistClicked", "listID", listName)
-        if (MediaR.id.regionDetect) {
-            MediaR.id.regionDetect = Global.instance().regionDetect
+        if (GetDataByListIdAdListener.regionDetect) {
+            GetDataByListIdAdListener.regionDetect = Global.instance().regionDetect
         }
-        MediaR.id.selectedData = ArrayList()
-        IronInterstitialUtils.instance.showInterstitialAd(PlayListItemsGetDataByListID1(address, this))
+        GetDataByListIdAdListener.selectedData = ArrayList()
+        IronInterstitialUtils.instance.showInterstitialAd(GetDataByListIdAdListener(address, this))
     }
 
     /**
      * Expects at least one item, because datas[0] supplies the id that is opened.
      */
     override fun onGotItems(datas: ArrayList<FeedBean>) {
-        MediaR.id.adClosed = false
+        GetDataByListIdAdListener.adClosed = false
         if (selectedCoveryId !=null && selectedCoveryId!!.length==11
                 &&  Global.instance().reachedQuota) {
             datas[0].id = selectedCoveryId!!

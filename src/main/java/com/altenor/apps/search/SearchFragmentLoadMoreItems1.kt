@@ -13,6 +13,8 @@ class SearchFragmentLoadMoreItems1(private val fragment: SearchFragment) : Lambd
     override fun invoke(it: Any?) {
         val page = it as InfoItemsPage<InfoItem>
         val infoList = page.items
+        // The next load asks for the page after this one; null after the last page.
+        fragment.nextPageUrl = page.nextPage
         fragment.handleResult(infoList, false)
     }
 }
