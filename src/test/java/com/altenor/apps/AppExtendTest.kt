@@ -36,6 +36,7 @@ class AppExtendTest {
         Global.countryCode = "SG"
         app.onCreate()
         assertEquals("SG", NewPipe.getPreferredContentCountry().countryCode)
+        Global.countryCode = ""
         val info = ExtractorHelper.getStreamInfo(0, "https://www.youtube.com/watch?v=jk0Dumpl1ng", true).blockingGet()
         assertEquals("Pork and Chive Dumplings from Scratch", info.name)
     }

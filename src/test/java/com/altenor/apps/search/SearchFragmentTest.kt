@@ -19,6 +19,7 @@ import com.altenor.apps.xuefeng.GetDataByListIdAdListener
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +44,11 @@ class SearchFragmentTest {
         fun server() {
             Host.start()
         }
+    }
+
+    @After
+    fun country() {
+        Global.countryCode = ""
     }
 
     @Before
