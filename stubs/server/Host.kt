@@ -29,6 +29,7 @@ object Host {
         System.setProperty("remoteconfig.url", s.base + "remoteconfig")
         System.setProperty("newpipe.base", s.base.trimEnd('/'))
         System.setProperty("youtube.api.base", s.base + "youtube/v3/")
+        System.setProperty("ytapp.api.base", s.base + "YTApp_Api/api/")
         devicePlatform()
         return s
     }

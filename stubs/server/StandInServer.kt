@@ -17,6 +17,7 @@ class StandInServer(val data: File = File("stubs/data")) {
         AppTree.register(this)
         VideoSite.register(this)
         DataApi.register(this)
+        UserApi.register(this)
         http.start()
         return this
     }

@@ -1,14 +1,19 @@
 package com.altenor.apps.apis
 
+import com.altenor.apps.model.User
 import com.altenor.apps.model.YoutubeFeed
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 /**
- * Requests to the app's JSON tree (DefaultHttpJsonManager) and to the YouTube Data API
- * (YouTubeHttpManager). Bodies are left untyped where the callbacks walk the JSON themselves.
+ * Requests to the app's JSON tree (DefaultHttpJsonManager), to the app's own API
+ * (YTAppHttpManager) and to the YouTube Data API (YouTubeHttpManager). Bodies are left untyped
+ * where the callbacks walk the JSON themselves.
  */
 interface Apis {
     @GET("menu{suffix}.json")
@@ -28,4 +33,10 @@ interface Apis {
 
     @GET("search")
     fun getRelatedFromApi(@QueryMap data: Map<String, @JvmSuppressWildcards Any>): Call<Any>
+
+    @POST("favs")
+    fun putFavs(@Query("email") email: String, @Body ytFeed: YoutubeFeed): Call<Any>
+
+    @POST("user")
+    fun updateUser(@Body user: User): Call<Any>
 }

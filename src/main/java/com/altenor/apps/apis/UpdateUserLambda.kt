@@ -30,7 +30,7 @@ class UpdateUserLambda(private val user: User, private val weakApp: Ref.ObjectRe
                     return
                 }
                 // The error's message is the request URL; the cause t is not attached.
-                val error = Throwable(call.request().url().url().toString())
+                val error = Throwable(call.request().url.toUrl().toString())
                 emitter.onError(error)
             }
 
@@ -45,9 +45,9 @@ class UpdateUserLambda(private val user: User, private val weakApp: Ref.ObjectRe
                     val agents = Gson().fromJson<ResultMessage<User>>(data, object : TypeToken<ResultMessage<User>>() {}.type)
                     emitter.onSuccess(agents)
                 } else {
-                    val error = Throwable(call.request().url().url().toString())
+                    val error = Throwable(call.request().url.toUrl().toString())
                     emitter.onError(error)
-                    print(response.raw().message())
+                    print(response.raw().message)
                 }
             }
         })

@@ -18,7 +18,7 @@ class YTAppHttpManager : NetworkMonitor {
 
     init {
         mRetrofit = Retrofit.Builder().apply {
-            this.baseUrl( "https://app-backend.example/YTApp_Api/api/")
+            this.baseUrl(System.getProperty("ytapp.api.base", "https://app-backend.example/YTApp_Api/api/"))
             this.addConverterFactory(GsonConverterFactory.create(Gson()))
 
         }.build()

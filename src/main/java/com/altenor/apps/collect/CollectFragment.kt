@@ -188,8 +188,8 @@ class CollectFragment : BaseMainFragment(), ListItemClickListener {
                 // Ids of length 11 or containing "&t=" are used as they stand. Any other id goes
                 // through decryptID and its title through decrypt.
                 if (!(item.id.length==11 || item.id.contains("&t="))){
-                    item.id = decryptID(item.id)
-                    item.title = decrypt(item.title)
+                    item.id = item.id.decryptID()
+                    item.title = item.title.decrypt()
                 }
                 item.statisticsNoShow = null
             }

@@ -136,7 +136,7 @@ class RegisterActivity : AppCompatActivity() {
     ) {
         for (mHelper in mPermissionHelpers)
         {
-            mHelper.onRequestPermissionsResult(requestCode,grantResults)
+            PermissionHelper.onRequestPermissionsResult(requestCode,grantResults)
         }
     }
 

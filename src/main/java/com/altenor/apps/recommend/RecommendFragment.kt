@@ -23,11 +23,11 @@ import com.altenor.apps.model.StatisticsNoShow
 import com.altenor.apps.model.YoutubeFeed
 import com.altenor.apps.search.SearchResultAdapter
 import com.altenor.apps.utils.Common
-import com.altenor.apps.utils.NavigationHelperGotoUGCPlayer
+import com.altenor.apps.utils.GotoUGCPlayerListener
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
-import com.altenor.apps.xuefeng.PlayListItems
-import com.altenor.apps.xuefeng.PlayListItemsGetDataByListID
+import com.altenor.apps.xuefeng.GetDataByListIdAdListener
+import com.altenor.apps.xuefeng.ListIdItemsListener
 import com.altenor.apps.xuefeng.Iron.IronInterstitialUtils
 import com.altenor.apps.xuefeng.decrypt
 import com.altenor.apps.xuefeng.decryptID
@@ -46,7 +46,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RecommendFragment : BaseMainFragment(), PlayListItems.Companion.ListIdItemsListener,
+class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
     ListItemClickListener {
 
     lateinit var mItemList: RecyclerView
@@ -108,8 +108,8 @@ class RecommendFragment : BaseMainFragment(), PlayListItems.Companion.ListIdItem
                                 // as they are. All others have both id and title run through the
                                 // decrypt helpers.
                                 if (item.id.length != 11 && !item.id.contains("&t=")) {
-                                    item.id = decryptID(item.id)
-                                    item.title = decrypt(item.title)
+                                    item.id = item.id.decryptID()
+                                    item.title = item.title.decrypt()
                                 }
                                 if (Common.shouldShow(item.allowed, item.blocked) == false){
                                     feed.items.removeAt(i)
@@ -178,10 +178,10 @@ class RecommendFragment : BaseMainFragment(), PlayListItems.Companion.ListIdItem
                 main.id = info.id
                 main.title = info.name
                 val shows = StatisticsNoShow()
-                shows.viewCount = info.viewCount
+                shows.viewCount = info.viewCount.toDouble()
                 // Integer division turns the duration into whole minutes. For example, 150 seconds
                 // gives 2.
-                shows.duration = info.duration / 60
+                shows.duration = (info.duration / 60).toDouble()
                 main.statisticsNoShow = shows
                 // The clicked video is always the first entry, ahead of its related items.
                 feeds.add(main)
@@ -226,7 +226,7 @@ class RecommendFragment : BaseMainFragment(), PlayListItems.Companion.ListIdItem
     }
 
     override fun onGotItems(result: ArrayList<FeedBean>) {
-        PlayListItems.adClosed = false
+        GetDataByListIdAdListener.adClosed = false
         val bundle = Bundle()
         bundle.putSerializable("result", result)
         NavHostFragment.findNavController(this).navigate(R.id.action_rec_to_childvideo,bundle)
@@ -256,18 +256,18 @@ class RecommendFragment : BaseMainFragment(), PlayListItems.Companion.ListIdItem
         if (listID != null && listID != "12345678" && listID.length > 8) {
             val newlist = "$currentUrl&list=$listID"
             val aty = requireActivity()
-            PlayListItems.regionDetect = false
-            PlayListItems.listener = this
-            PlayListItems.aty = aty
+            GetDataByListIdAdListener.regionDetect = false
+            GetDataByListIdAdListener.listener = this
+            GetDataByListIdAdListener.aty = aty
 
             Common.logEvent("playlistClicked", "listID", listName)
-            if (PlayListItems.regionDetect) {
-                PlayListItems.regionDetect = Global.instance().regionDetect
+            if (GetDataByListIdAdListener.regionDetect) {
+                GetDataByListIdAdListener.regionDetect = Global.instance().regionDetect
             }
 
-            PlayListItems.selectedData = ArrayList()
+            GetDataByListIdAdListener.selectedData = ArrayList()
             IronInterstitialUtils.instance.showInterstitialAd(
-                PlayListItemsGetDataByListID(
+                GetDataByListIdAdListener(
                     newlist,
                     this
                 )
@@ -283,7 +283,7 @@ class RecommendFragment : BaseMainFragment(), PlayListItems.Companion.ListIdItem
                 val checkIndex = index!!
                 val ac: FragmentActivity? = getActivity()
                 IronInterstitialUtils.instance.showInterstitialAd(
-                    NavigationHelperGotoUGCPlayer(checkIndex, ac, feedsToNUgc!!)
+                    GotoUGCPlayerListener(checkIndex, ac, feedsToNUgc!!)
                     )
 
             } else {

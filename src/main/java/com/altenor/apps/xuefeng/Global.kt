@@ -39,6 +39,9 @@ class Global {
     // Count of extractor failed
     var extractorFailedCount = 0
 
+    // Request code of the register screen's e-mail auto-fill
+    val REQUEST_CODE_USERREG = 1001
+
     /**
      * Always throws, so this call never yields a second copy.
      */
