@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -53,6 +54,10 @@ class CollectFragmentTest {
         Global.priv_instance = null
         DefaultHttpJsonManager.instance = null
         ConfigEntity.isDisableAds = false
+    }
+
+    @After
+    fun api() {
         YTAppHttpManager.getInstance()!!.mRetrofit = YTAppHttpManager().mRetrofit
     }
 

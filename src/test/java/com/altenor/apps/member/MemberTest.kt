@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.preference.PreferenceManager
-import com.altenor.apps.apis.YTAppHttpManager
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.md5
 import com.altenor.chinesevideo.R
@@ -43,7 +42,6 @@ class MemberTest {
     fun reset() {
         Host.start()
         Global.priv_instance = null
-        YTAppHttpManager.getInstance()!!.mRetrofit = YTAppHttpManager().mRetrofit
     }
 
     private fun email() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("Email", "")

@@ -14,6 +14,7 @@ import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,6 +41,11 @@ class RecommendFragmentTest {
         Global.countryCode = "US"
         DefaultHttpJsonManager.instance = null
         ConfigEntity.isDisableAds = false
+    }
+
+    @After
+    fun country() {
+        Global.countryCode = ""
     }
 
     private lateinit var main: MainActivity
