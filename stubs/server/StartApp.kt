@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -34,10 +35,11 @@ class StartApp {
         val seconds = (System.getProperty("start.seconds") ?: "15").toInt()
         for (second in 0..seconds) {
             Host.settle(Duration.ofSeconds(1))
-            val screen = Host.screen(current)
-            if (screen != last) println("t=${second}s " + screen).also { last = screen }
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            val screen = Host.screen(current) + (dialog?.let { " [dialog] " + Host.texts(it.window!!.decorView).joinToString(" | ") } ?: "")
+            if (screen != last) println("t=${second + 1}s " + screen).also { last = screen }
             val started = shadowOf(app).nextStartedActivity ?: continue
-            println("t=${second}s started " + started)
+            println("t=${second + 1}s started " + started)
             if (app.packageManager.resolveActivity(started, 0) != null) {
                 current = launch(started)
             }
