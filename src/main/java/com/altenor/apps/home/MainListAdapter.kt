@@ -87,7 +87,7 @@ class MainListAdapter(
                 is String -> TYPE_RectBanner
                 is MovieConfig -> {
                     // A search row returns type 0, which onCreateViewHolder maps to the search
-                    // cell. TYPE_Big has no branch there, so big rows get the normal DetailHolder.
+                    // cell.
                     if (type == Common.cellShapeSearch) 0
                     else if (type == Common.cellShapeRecent) TYPE_Recent
                     else if (type == Common.cellShapeArtist) TYPE_Circle
@@ -353,7 +353,7 @@ class MainListAdapter(
 
 
     /**
-     * TYPE_Big and any unknown type fall through to a normal DetailHolder.
+     * Any unknown type falls through to a normal DetailHolder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -383,6 +383,11 @@ class MainListAdapter(
 
                 LayoutInflater.from(parent.context).inflate(R.layout.cell_base_movie_home, parent, false).apply {
                     return DetailHolder(this, Common.cellShapeArtist)
+                }
+            }
+            TYPE_Big -> {
+                LayoutInflater.from(parent.context).inflate(R.layout.cell_base_movie_home, parent, false).apply {
+                    return DetailHolder(this, Common.cellShapeBig)
                 }
             }
             TYPE_RectBanner -> {

@@ -90,11 +90,15 @@ class HomeFragmentTest {
     fun firstTabRowsFollowTheCategoryRules() {
         Global.instance().histories = arrayListOf(FeedBean())
         Global.instance().guessULikes = arrayListOf(FeedBean())
-        val data = (rows(launch()).adapter as MainListAdapter).data
+        val list = rows(launch())
+        val data = (list.adapter as MainListAdapter).data
         // search, recent, history, guesses, then the categories allowed here; an ad marker at 5
         assertEquals(listOf("Search", "Recent", "History", "GussYouLike", "Normal", "MERC", "Circle", "Big"),
             data.map { if (it is MovieConfig) it.type else it })
         assertEquals("/travel/china", (data[7] as MovieConfig).path)
+        // a "Big" row gets big cells
+        val big = (list.adapter as MainListAdapter).createViewHolder(list, (list.adapter as MainListAdapter).getItemViewType(7))
+        assertEquals("Big", (big.itemView.findViewById<RecyclerView>(R.id.rcv_video_container).adapter as HorizListAdapter).cellType)
     }
 
     @Test
@@ -140,6 +144,13 @@ class HomeFragmentTest {
         assertEquals(listOf("sr2Chengdu0", "jk1MapoTofu"), drilled)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue((list.adapter as com.altenor.apps.search.SearchResultAdapter).data.any { it is FeedBean && it.childPath == "chengdu" })
+        // a video of the parent list plays with the parent's videos
+        Host.settle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("https://www.youtube.com/watch?v=jk0Dumpl1ng", started.getStringExtra("url"))
+        assertEquals(0, started.getIntExtra("position", -1))
+        assertEquals(5, (started.getSerializableExtra("relatedList") as ArrayList<*>).size)
         activity.onBackPressedDispatcher.onBackPressed()
         Host.settle()
         assertEquals(R.id.nav_movie_home, navController(activity).currentDestination!!.id)

@@ -137,6 +137,8 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
         val ar = ArrayList<Any>()
         ar.addAll(list)
         mAdapter!!.setData(ar)
+        // The player's list is the parent's again, so a tap indexes the videos on screen.
+        listBean = ArrayList(list.filterIsInstance<FeedBean>())
         mItemList?.scrollToPosition(scrollPosition)
         // Only one parent level is kept, so a second back navigates up.
         parentListBean = null
