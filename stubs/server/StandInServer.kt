@@ -8,12 +8,14 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.Executors
 
 class StandInServer(val data: File = File("stubs/data")) {
     val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val base: String get() = "http://127.0.0.1:${http.address.port}/"
 
     fun start(): StandInServer {
+        http.executor = Executors.newCachedThreadPool()
         AppTree.register(this)
         VideoSite.register(this)
         DataApi.register(this)

@@ -2,7 +2,7 @@
 // (stubs/java/org/schabi/newpipe/extractor) reads. Under /site/ it answers stream info (with
 // subtitle and media URLs on this server), related videos, playlists, paged search, channels and
 // comments, all computed from stubs/data/site/{videos,channels,playlists,comments}.json, and
-// serves the media file (a short WAV tone made at start) and WebVTT subtitles.
+// serves the media file (a WAV tone made at start, a minute long) and WebVTT subtitles.
 package stubs.server
 
 import com.google.gson.GsonBuilder
@@ -126,7 +126,14 @@ object VideoSite {
                         } else {
                             ex.responseHeaders.add("Content-Type", "audio/wav")
                             ex.sendResponseHeaders(200, media.size.toLong())
-                            ex.responseBody.use { it.write(media) }
+                            // sent at the pace it plays, as a stream comes over a network
+                            ex.responseBody.use { out ->
+                                for (at in media.indices step SAMPLE_RATE * 2) {
+                                    out.write(media, at, minOf(SAMPLE_RATE * 2, media.size - at))
+                                    out.flush()
+                                    Thread.sleep(1000)
+                                }
+                            }
                         }
                     }
                     path.startsWith("subtitles/") && path.endsWith(".vtt") -> subtitles(ex, data, path)
@@ -231,9 +238,9 @@ object VideoSite {
 
     private const val SAMPLE_RATE = 8000
 
-    /** One second of a 440 Hz tone, 16-bit mono PCM in a WAV file (about 16 KB). */
+    /** A minute of a 440 Hz tone, 16-bit mono PCM in a WAV file (about 960 KB). */
     private fun tone(): ByteArray {
-        val samples = SAMPLE_RATE
+        val samples = SAMPLE_RATE * 60
         val pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN)
         for (i in 0 until samples) pcm.putShort((sin(2 * PI * 440 * i / SAMPLE_RATE) * 8000).toInt().toShort())
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
