@@ -18,6 +18,7 @@ class StandInServer(val data: File = File("stubs/data")) {
         VideoSite.register(this)
         DataApi.register(this)
         UserApi.register(this)
+        Images.register(this)
         http.start()
         return this
     }

@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.altenor.apps.databinding.FragmentAboutMeBinding
 import com.altenor.apps.framework.base.BaseMainFragment
+import com.altenor.apps.ugc.UgcActivityCallback
 import com.altenor.apps.utils.Common
 import com.altenor.apps.xuefeng.CommonUtil
 import com.altenor.apps.xuefeng.ConfigEntity
@@ -175,11 +176,7 @@ class AboutFragment : BaseMainFragment(), View.OnClickListener {
                 // matching files existed.
                 Global.instance().reachedQuota = true
 
-                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                    if (!task.isSuccessful) {
-                        return@addOnCompleteListener
-                    }
-                }
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(UgcActivityCallback(this))
             }
             R.id.iv_feature -> {
                 val context = requireContext()

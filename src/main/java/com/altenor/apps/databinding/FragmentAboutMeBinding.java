@@ -1,7 +1,10 @@
 package com.altenor.apps.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.altenor.chinesevideo.R;
 
 public final class FragmentAboutMeBinding {
     public final LinearLayout rootView;
@@ -13,5 +16,13 @@ public final class FragmentAboutMeBinding {
     public FragmentAboutMeBinding(LinearLayout rootView, TextView ivFeature) {
         this.rootView = rootView;
         this.tvRateUsAbout = ivFeature;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static FragmentAboutMeBinding bind(View rootView) {
+        return new FragmentAboutMeBinding((LinearLayout) rootView, rootView.findViewById(R.id.tv_rate_us_about));
     }
 }

@@ -18,14 +18,14 @@ import io.reactivex.functions.Consumer
 class UgcActivityCallback(
     private val target: Any
 ) :
-    OnCompleteListener<Any>,
+    OnCompleteListener<String>,
     Consumer<Any> {
 
     override fun accept(item: Any?) {
         (target as (Any?) -> Unit).invoke(item)
     }
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<String>) {
         val fragment = target as AboutFragment
 
         // A failed task shows nothing. On success the result must be a String, or the cast throws.
