@@ -44,6 +44,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
     private var mUploaderUrl: String? = null
     lateinit var binding: ActivityAuthorBinding
     private lateinit var mSubscriptCount: TextView
+    private lateinit var mTitle: TextView
     private lateinit var mBanner: ImageView
     private lateinit var mUserPic: CircleImageView
     private lateinit var mVideoList: RecyclerView
@@ -70,7 +71,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
         //user pic
         mUserPic = findViewById(R.id.channel_avatar_view)
         //video title
-        val mTitle = findViewById<TextView>(R.id.channel_title_view)
+        mTitle = findViewById(R.id.channel_title_view)
         mSubscriptCount = findViewById(R.id.channel_subscriber_view)
         mVideoList = findViewById(R.id.rcv_video_container)
         mVideoList.layoutManager = LinearLayoutManager(this)
@@ -105,7 +106,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
                             if (ln!!.length == 2) {
                                 Locale(ln)
                             } else if (ln.contains("_")) {
-                                Locale(ln.substring(0, 2), ln.substring(ln.indexOf("_"), ln.length))
+                                Locale(ln.substring(0, 2), ln.substring(ln.indexOf("_") + 1, ln.length))
                             } else {
                                 Locale.getDefault()
                             }
@@ -141,6 +142,10 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
                     if (result.avatars.size > 0) {
                         Glide.with(this).load(result.avatars[0].url).into(mUserPic)
                     }
+                    // The channel's name and its videos.
+                    mTitle.text = result.name
+                    mAdapter.mData.addAll(result.relatedItems)
+                    mAdapter.notifyDataSetChanged()
                     binding.lottieAnimation.cancelAnimation()
                     binding.lottieAnimation.visibility = View.GONE
                 }, {

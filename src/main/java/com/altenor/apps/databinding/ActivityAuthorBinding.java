@@ -1,16 +1,29 @@
 package com.altenor.apps.databinding;
 
+import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.altenor.chinesevideo.R;
 
 /**
- * Only the animation view is kept; the RelativeLayout argument is accepted and dropped.
+ * Keeps the root and the animation view.
  */
 public final class ActivityAuthorBinding {
+    private final RelativeLayout rootView;
     public final LottieAnimationView lottieAnimation;
 
     public ActivityAuthorBinding(RelativeLayout channelAvatarView, LottieAnimationView channelBannerImage) {
+        this.rootView = channelAvatarView;
         this.lottieAnimation = channelBannerImage;
+    }
+
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    public static ActivityAuthorBinding inflate(LayoutInflater inflater) {
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.activity_author, null, false);
+        return new ActivityAuthorBinding(root, root.findViewById(R.id.lottieAnimation));
     }
 }

@@ -1,16 +1,29 @@
 package com.altenor.apps.databinding;
 
+import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.altenor.chinesevideo.R;
 
 public final class ActivityCommentsBinding {
+    private final RelativeLayout rootView;
     public final LottieAnimationView lottieAnimation;
 
     /**
-     * The root layout argument is not stored; only the animation view is kept.
+     * Keeps the root layout and the animation view.
      */
     public ActivityCommentsBinding(RelativeLayout rootView, LottieAnimationView channelBannerImage) {
+        this.rootView = rootView;
         this.lottieAnimation = channelBannerImage;
+    }
+
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    public static ActivityCommentsBinding inflate(LayoutInflater inflater) {
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.activity_comments, null, false);
+        return new ActivityCommentsBinding(root, root.findViewById(R.id.lottieAnimation));
     }
 }

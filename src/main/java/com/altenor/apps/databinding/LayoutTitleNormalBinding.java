@@ -1,7 +1,10 @@
 package com.altenor.apps.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.altenor.chinesevideo.R;
 
 public final class LayoutTitleNormalBinding {
     public final ImageView ivTitleRight;
@@ -13,5 +16,10 @@ public final class LayoutTitleNormalBinding {
     public LayoutTitleNormalBinding(ImageView relativeLayout, TextView ivTitleRight) {
         this.ivTitleRight = relativeLayout;
         this.tvTitleName = ivTitleRight;
+    }
+
+    /** view: the included layout's root. */
+    public static LayoutTitleNormalBinding bind(View view) {
+        return new LayoutTitleNormalBinding(view.findViewById(R.id.iv_title_right), view.findViewById(R.id.tv_title_name));
     }
 }

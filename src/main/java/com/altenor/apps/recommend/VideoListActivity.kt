@@ -158,7 +158,7 @@ class VideoListActivity : AppCompatActivity(),
         var title = intent.getStringExtra("PageTitle")
         includBinding.tvTitleName!!.text = title;
         if (title == this.getString(R.string.text_savedlist)) {
-            includBinding.ivTitleRight.visibility = View.GONE
+            includBinding.ivTitleRight.visibility = View.VISIBLE
             includBinding.ivTitleRight.setOnClickListener {
                 syncFav()
             }
@@ -202,8 +202,8 @@ class VideoListActivity : AppCompatActivity(),
             if (bean.id.length != 11) {
                 if (!bean.id!!.contains("&t=")) //special url, don't decrypt
                 {
-                    bean.id = decryptID(bean.id)
-                    bean.title = decrypt(bean.title)
+                    bean.id = bean.id.decryptID()
+                    bean.title = bean.title.decrypt()
                 }
             }
         }
