@@ -106,14 +106,14 @@ class VideoListActivity : AppCompatActivity(),
             }
         }
         var intent = Intent();
-        // An id like "abc&t=30" gives vid "abc" and a start time of 30. A suffix that is not an
-        // integer makes toInt throw.
+        // An id like "abc&t=30" gives vid "abc" and a start time of 30 s (POSITION 30000 ms). A
+        // suffix that is not an integer makes toInt throw.
         var vidInfo = tempList[currentIndex].id.split("&t=")
         var sTime = 0
         if (vidInfo.size > 1)
             sTime = vidInfo[1].toInt()
         var vid = vidInfo[0]
-        intent.putExtra("POSITION", sTime) //starting time
+        intent.putExtra("POSITION", sTime * 1000) //starting time
         intent.putExtra("VideoId", vid)
         intent.putExtra("position", currentIndex)
         intent.putExtra("relatedList", tempList);
