@@ -106,14 +106,14 @@ class VideoListActivity : AppCompatActivity(),
             }
         }
         var intent = Intent();
-        // An id like "abc&t=30" gives vid "abc" and a start time of 30. A suffix that is not an
-        // integer makes toInt throw.
+        // An id like "abc&t=30" gives vid "abc" and a start time of 30 s (POSITION 30000 ms). A
+        // suffix that is not an integer makes toInt throw.
         var vidInfo = tempList[currentIndex].id.split("&t=")
         var sTime = 0
         if (vidInfo.size > 1)
             sTime = vidInfo[1].toInt()
         var vid = vidInfo[0]
-        intent.putExtra("POSITION", sTime) //starting time
+        intent.putExtra("POSITION", sTime * 1000) //starting time
         intent.putExtra("VideoId", vid)
         intent.putExtra("position", currentIndex)
         intent.putExtra("relatedList", tempList);
@@ -158,7 +158,7 @@ class VideoListActivity : AppCompatActivity(),
         var title = intent.getStringExtra("PageTitle")
         includBinding.tvTitleName!!.text = title;
         if (title == this.getString(R.string.text_savedlist)) {
-            includBinding.ivTitleRight.visibility = View.GONE
+            includBinding.ivTitleRight.visibility = View.VISIBLE
             includBinding.ivTitleRight.setOnClickListener {
                 syncFav()
             }
@@ -202,8 +202,8 @@ class VideoListActivity : AppCompatActivity(),
             if (bean.id.length != 11) {
                 if (!bean.id!!.contains("&t=")) //special url, don't decrypt
                 {
-                    bean.id = decryptID(bean.id)
-                    bean.title = decrypt(bean.title)
+                    bean.id = bean.id.decryptID()
+                    bean.title = bean.title.decrypt()
                 }
             }
         }
