@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,13 +33,6 @@ import stubs.server.Host
 
 @RunWith(RobolectricTestRunner::class)
 class AboutFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            Host.start()
-        }
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity

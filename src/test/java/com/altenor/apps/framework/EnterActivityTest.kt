@@ -14,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +25,6 @@ import stubs.server.Host
 
 @RunWith(RobolectricTestRunner::class)
 class EnterActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            Host.start()
-        }
-    }
 
     @Before
     fun settings() {

@@ -23,7 +23,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,13 +34,6 @@ import stubs.server.Host
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            Host.start()
-        }
-    }
 
     @Before
     fun reset() {

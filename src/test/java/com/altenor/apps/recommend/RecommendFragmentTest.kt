@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +25,6 @@ import stubs.server.Host
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            Host.start()
-        }
-    }
 
     @Before
     fun reset() {

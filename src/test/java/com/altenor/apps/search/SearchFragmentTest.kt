@@ -21,7 +21,6 @@ import com.altenor.chinesevideo.R
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,13 +37,6 @@ import stubs.server.Host
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            Host.start()
-        }
-    }
 
     @After
     fun country() {

@@ -14,7 +14,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +25,6 @@ import stubs.server.Host
 
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            Host.start()
-        }
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
