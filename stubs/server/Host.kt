@@ -9,6 +9,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.altenor.apps.apis.DefaultHttpJsonManager
+import com.altenor.apps.xuefeng.ConfigEntity
+import com.altenor.apps.xuefeng.Global
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -32,6 +35,14 @@ object Host {
         System.setProperty("ytapp.api.base", s.base + "YTApp_Api/api/")
         devicePlatform()
         return s
+    }
+
+    /** start(), and the app's singletons as a new process has them (Robolectric keeps statics). */
+    fun reset(): StandInServer {
+        Global.priv_instance = null
+        DefaultHttpJsonManager.instance = null
+        ConfigEntity.isDisableAds = false
+        return start()
     }
 
     /** Retrofit picks its platform once, from the VM name; a phone's VM is Dalvik. */

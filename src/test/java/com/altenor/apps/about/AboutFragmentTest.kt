@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.preference.PreferenceManager
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
@@ -39,10 +38,7 @@ class AboutFragmentTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
+        Host.reset()
         // as on a phone: starting what no app handles throws
         shadowOf(app).checkActivities(true)
     }

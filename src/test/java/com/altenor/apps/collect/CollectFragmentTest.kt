@@ -8,13 +8,11 @@ import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.apis.YTAppHttpManager
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.member.LoginActivity
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.utils.Common
-import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.Historyservice
 import com.altenor.apps.xuefeng.md5
@@ -42,10 +40,7 @@ class CollectFragmentTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
+        Host.reset()
     }
 
     @After

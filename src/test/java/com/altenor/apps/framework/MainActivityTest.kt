@@ -2,7 +2,6 @@ package com.altenor.apps.framework
 
 import android.content.Intent
 import android.net.Uri
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.model.NotifyBean
 import com.altenor.apps.xuefeng.Global
 import org.junit.Assert.assertEquals
@@ -23,10 +22,8 @@ class MainActivityTest {
 
     @Before
     fun reset() {
-        Host.start()
+        Host.reset()
         Global.countryCode = ""
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
     }
 
     private fun main() = Intent(Intent.ACTION_VIEW, Uri.parse("com.altenor.chinesevideoaltenor://main"))

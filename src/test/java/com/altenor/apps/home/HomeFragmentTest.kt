@@ -8,11 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.apis.MovieConfig
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.model.FeedBean
-import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -37,11 +35,8 @@ class HomeFragmentTest {
 
     @Before
     fun reset() {
-        Host.start()
+        Host.reset()
         Global.countryCode = "US"
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
         ShadowAlertDialog.reset()
     }
 

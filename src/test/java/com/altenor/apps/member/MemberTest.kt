@@ -32,8 +32,7 @@ class MemberTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
+        Host.reset()
     }
 
     private fun email() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("Email", "")

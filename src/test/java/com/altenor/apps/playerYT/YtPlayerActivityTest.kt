@@ -11,10 +11,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.utils.NavigationHelper
-import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import org.junit.Assert.assertEquals
@@ -43,10 +41,7 @@ class YtPlayerActivityTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
+        Host.reset()
     }
 
     private fun bean(id: String, title: String) = FeedBean().apply { this.id = id; this.title = title }

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.playlist.cutom.CustomVideoListFragment
@@ -28,11 +27,8 @@ class RecommendFragmentTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
+        Host.reset()
         Global.countryCode = "US"
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
     }
 
     @After

@@ -8,13 +8,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.apis.MovieConfig
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.home.HorizListAdapter
 import com.altenor.apps.home.MainListAdapter
 import com.altenor.apps.model.FeedBean
-import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.GetDataByListIdAdListener
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
@@ -45,11 +43,8 @@ class SearchFragmentTest {
 
     @Before
     fun reset() {
-        Host.start()
+        Host.reset()
         Global.countryCode = "US"
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
         GetDataByListIdAdListener.adClosed = false
         // the extractor keeps the country the application started with, which is an earlier test's
         NewPipe.init(NewPipe.getDownloader(), NewPipe.getPreferredLocalization(), ContentCountry("US"))

@@ -8,13 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.author.AuthorActivity
 import com.altenor.apps.comments.CommentsActivity
 import com.altenor.apps.member.LoginActivity
 import com.altenor.apps.model.FeedBean
 import com.altenor.apps.recommend.VideoListActivity
-import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.md5
 import com.altenor.chinesevideo.R
@@ -43,10 +41,7 @@ class PlayerListsTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
+        Host.reset()
     }
 
     private fun bean(id: String) = FeedBean().also { it.id = id; it.title = "t-$id" }

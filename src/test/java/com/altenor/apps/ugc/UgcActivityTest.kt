@@ -12,9 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.model.FeedBean
-import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import com.google.android.exoplayer2.Player
@@ -53,10 +51,7 @@ class UgcActivityTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
+        Host.reset()
     }
 
     private fun bean(id: String, title: String = id) = FeedBean().also { it.id = id; it.title = title }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.apis.MovieConfig
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.home.HorizListAdapter
@@ -30,11 +29,8 @@ class AdsTest {
 
     @Before
     fun reset() {
-        Host.start()
+        Host.reset()
         Global.countryCode = "US"
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
     }
 
     @After

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.framework.MainActivity
 import com.altenor.chinesevideo.R
 import com.google.firebase.messaging.RemoteMessage
@@ -32,10 +31,7 @@ class MyFirebaseMessagingServiceTest {
 
     @Before
     fun reset() {
-        Host.start()
-        Global.priv_instance = null
-        DefaultHttpJsonManager.instance = null
-        ConfigEntity.isDisableAds = false
+        Host.reset()
     }
 
     /** The push as the host delivers it: to the service it created, on a background thread. */
