@@ -12,7 +12,11 @@ import android.widget.TextView
 import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
 import org.robolectric.Shadows.shadowOf
 
 object Host {
@@ -76,6 +80,14 @@ object Host {
         }
         main.idleFor(clock)
         main.idle()
+    }
+
+    /** Holds the app's work on Rx's io scheduler until the returned gate opens (until RxJavaPlugins.reset()). */
+    fun holdIo(): CountDownLatch {
+        val gate = CountDownLatch(1)
+        val held = Schedulers.from(Executor { task -> Thread { gate.await(); task.run() }.start() })
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        return gate
     }
 
     private fun busy() = Thread.getAllStackTraces().keys.any {

@@ -162,6 +162,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        currentWorker?.dispose()
     }
 
     /**

@@ -156,8 +156,10 @@ class CollectFragment : BaseMainFragment(), ListItemClickListener {
     override fun onDestroy() {
         super.onDestroy()
         if (dataDisposable != null){
+            dataDisposable!!.dispose()
             dataDisposable = null
         }
+        progressDialog?.dismiss()
     }
 
     @SuppressLint("CheckResult")

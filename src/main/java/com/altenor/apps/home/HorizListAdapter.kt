@@ -97,11 +97,14 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
             val detailHolder = holder as DetailHolder
             val id = item.id
             // Only ids that are exactly 11 characters or contain "t=" get a thumbnail. Any other
-            // id just logs and loads nothing.
+            // id logs and clears the recycled holder's picture.
             if (!TextUtils.isEmpty(id) && (id.length == 11 || id.contains("t=")))
                 Glide.with(activity).load(item.imgurl).dontAnimate().skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(detailHolder.picture)
-            else Log.i("item id", "length not 11")
+            else {
+                Glide.with(activity).clear(detailHolder.picture)
+                Log.i("item id", "length not 11")
+            }
             detailHolder.title.text = item.title
 
             detailHolder.tv_point.visibility = View.VISIBLE
@@ -152,7 +155,7 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
                         // failures the YouTube Data API is used instead.
                         if(Global.instance().extractorFailedCount < 1) {
                             // Load the playlist items through the extractor after an interstitial ad
-                            GetDataByListIdAdListener.regionDetect = false
+                            GetDataByListIdAdListener.regionDetect = true
                             GetDataByListIdAdListener.listener = this
                             GetDataByListIdAdListener.aty = activity
                             Common.logEvent("playlistClicked", "listID", listIDName)
@@ -273,8 +276,8 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // This only drops the reference. getGuessData disposes through it before starting a new
-        // request.
+        // A lookup still running is cancelled, so it cannot navigate from a detached list.
+        currentWorker?.dispose()
         currentWorker = null
     }
 

@@ -310,18 +310,21 @@ class MainListAdapter(
                                                 data.items = mData as ArrayList<FeedBean>
                                                 cateData.put(position, data)
                                             }
-                                            (viewHolder as DetailHolder).mAdapter.apply {
+                                            // A holder recycled to another row meanwhile keeps
+                                            // that row's items; this one's are in the cache.
+                                            if (viewHolder.layoutPosition == position) (viewHolder as DetailHolder).mAdapter.apply {
                                                 // The inner adapter's mPath is set to the row's key
                                                 // before its data, here and in the cached branch.
                                                 mPath = mKey
                                                 setData(mData)
                                             }
                                         }, {
-                                            // On a failed request the row is collapsed. The next
-                                            // bind calls setVisibility(true) and retries, because
-                                            // nothing was cached.
+                                            // On a failed request the row is collapsed, unless its
+                                            // holder now shows another row. The next bind calls
+                                            // setVisibility(true) and retries, because nothing was
+                                            // cached.
                                             Toast.makeText(context, if (it.message != null) it.message else "Get normal data error", Toast.LENGTH_SHORT).show()
-                                            (viewHolder as DetailHolder).setVisibility(false)
+                                            if (viewHolder.layoutPosition == position) (viewHolder as DetailHolder).setVisibility(false)
                                         })
                                 } else {
                                     mAdapter.apply {

@@ -98,6 +98,7 @@ class MovieFragment : Fragment(), MainPageEventListener {
     override fun onDestroy() {
         context?.apply {
         }
+        dataDisposable?.dispose()
         super.onDestroy()
     }
 

@@ -215,6 +215,7 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        currentWorker?.dispose()
         currentWorker = null
     }
 
@@ -256,7 +257,7 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
         if (listID != null && listID != "12345678" && listID.length > 8) {
             val newlist = "$currentUrl&list=$listID"
             val aty = requireActivity()
-            GetDataByListIdAdListener.regionDetect = false
+            GetDataByListIdAdListener.regionDetect = true
             GetDataByListIdAdListener.listener = this
             GetDataByListIdAdListener.aty = aty
 

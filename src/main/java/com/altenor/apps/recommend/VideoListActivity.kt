@@ -168,7 +168,9 @@ class VideoListActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        this.dataDisposable?.dispose()
         this.dataDisposable = null
+        progressDialog?.dismiss()
     }
 
 

@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -159,5 +160,16 @@ class CollectFragmentTest {
         YTAppHttpManager.getInstance()!!.mRetrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:1/").build()
         sync()
         assertEquals(main.getString(R.string.syncFailed), alert())
+    }
+
+    @Test
+    fun leavingDuringASyncDropsItsAnswerAndClosesItsDialog() {
+        register("di@example.com", "secret4")
+        prefs().edit().putString("Email", "di@example.com").commit()
+        val tab = openTab()
+        main.findViewById<View>(R.id.iv_title_right).performClick()
+        controller.pause().stop().destroy()
+        Host.settle()
+        assertFalse(tab.progressDialog!!.isShowing)
     }
 }

@@ -8,13 +8,19 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.altenor.apps.apis.DefaultHttpJsonManager
 import com.altenor.apps.apis.MovieConfig
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.model.FeedBean
+import com.altenor.apps.model.YoutubeFeed
+import com.altenor.apps.search.SearchResultAdapter
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import com.ogaclejapan.smarttablayout.SmartTabLayout
+import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,6 +49,22 @@ class HomeFragmentTest {
     @After
     fun country() {
         Global.countryCode = ""
+        RxJavaPlugins.reset()
+    }
+
+    /** Errors that the app's Rx callbacks threw (they would crash a phone's app). */
+    private val rxErrors = ArrayList<Throwable>().also { errors -> RxJavaPlugins.setErrorHandler { errors.add(it) } }
+
+    /** Holds the app's JSON requests whose path has [part] until the returned gate opens. */
+    private fun hold(part: String): CountDownLatch {
+        val gate = CountDownLatch(1)
+        val manager = DefaultHttpJsonManager.getInstance("")!!
+        val client = (manager.retrofit.callFactory() as OkHttpClient).newBuilder().addInterceptor { chain ->
+            if (chain.request().url.encodedPath.contains(part)) gate.await()
+            chain.proceed(chain.request())
+        }.build()
+        manager.mRetrofit = manager.retrofit.newBuilder().callFactory(client).build()
+        return gate
     }
 
     private fun launch(): MainActivity {
@@ -181,5 +203,50 @@ class HomeFragmentTest {
         Host.settle()
         assertEquals(View.GONE, holder.itemView.visibility)
         assertEquals("No feed data ", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRowRecycledBeforeItsFeedArrivesKeepsTheNewRowsItems() {
+        val list = rows(launch())
+        val adapter = list.adapter as MainListAdapter
+        val top = adapter.data.indexOfFirst { it is MovieConfig && it.title == "热门推荐" }
+        val china = adapter.data.indexOfFirst { it is MovieConfig && it.path == "/travel/china" }
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(top))
+        adapter.bindViewHolder(holder, china)
+        Host.settle()
+        adapter.cateData.remove(top)
+        adapter.bindViewHolder(holder, top)
+        adapter.bindViewHolder(holder, china)
+        Host.settle()
+        val shown = (holder.itemView.findViewById<RecyclerView>(R.id.rcv_video_container).adapter as HorizListAdapter).data
+        assertEquals((adapter.cateData[china] as YoutubeFeed).items.map { it.id }, shown.map { (it as FeedBean).id })
+        assertEquals(View.VISIBLE, holder.itemView.visibility)
+    }
+
+    @Test
+    fun childListLeftWhileLoadingOrFilteredEmpty() {
+        val activity = launch()
+        (row(activity, "热门推荐").parent as View).findViewById<View>(R.id.tv_see_all_movie_home).performClick()
+        Host.settle()
+        val list = activity.findViewById<RecyclerView>(R.id.items_list)
+        val adapter = list.adapter as SearchResultAdapter
+        val parent = ArrayList(adapter.data)
+        val index = parent.indexOfFirst { it is FeedBean && it.childPath == "chengdu" }
+        list.scrollToPosition(index)
+        Host.settle()
+        // back while the child list loads: the parent list stays as it was
+        val gate = hold("chengdu")
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        Host.settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        gate.countDown()
+        Host.settle()
+        assertEquals(parent, adapter.data)
+        // every video of the child list is blocked in this country: the list opens empty
+        Global.countryCode = "KR"
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        Host.settle()
+        assertEquals(listOf<Any>(), adapter.data)
+        assertEquals(listOf<Throwable>(), rxErrors)
     }
 }

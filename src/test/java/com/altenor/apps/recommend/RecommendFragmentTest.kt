@@ -11,6 +11,7 @@ import com.altenor.apps.playlist.cutom.CustomVideoListFragment
 import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -34,6 +35,7 @@ class RecommendFragmentTest {
     @After
     fun country() {
         Global.countryCode = ""
+        RxJavaPlugins.reset()
     }
 
     private lateinit var main: MainActivity
@@ -111,5 +113,21 @@ class RecommendFragmentTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals("com.altenor.chinesevideoaltenor://ytplayer", started.dataString)
         assertEquals("https://www.youtube.com/watch?v=sr1Guilin0R", started.getStringExtra("url"))
+    }
+
+    @Test
+    fun leavingBeforeTheVideoLookupEndsDropsIt() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        openTab()
+        // the lookup runs once the user has left the tab
+        val gate = Host.holdIo()
+        main.findViewById<RecyclerView>(R.id.items_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        main.findViewById<View>(R.id.nav_collect).performClick()
+        Host.settle()
+        gate.countDown()
+        Host.settle()
+        assertEquals(R.id.nav_collect, host().navController.currentDestination!!.id)
+        assertEquals(listOf<Throwable>(), errors)
     }
 }

@@ -1,6 +1,7 @@
 package com.altenor.apps.ugc
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -16,11 +17,13 @@ import com.altenor.apps.recommend.VideoListActivity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.md5
 import com.altenor.chinesevideo.R
+import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -239,5 +242,27 @@ class PlayerListsTest {
         )
         Host.settle()
         assertEquals(listOf("Noodles", comments.getString(R.string.no_comments)), Host.texts(none))
+    }
+
+    @Test
+    fun theAuthorPageAndTheSavedListClosedWhileLoadingDropTheAnswer() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val gate = Host.holdIo()
+        val author = Robolectric.buildActivity(AuthorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("com.altenor.chinesevideoaltenor://author"))
+            .putExtra("mUploaderUrl", "https://www.youtube.com/channel/UCk7Zq3mT9pLw2Xr5Yc8Hn4A")).setup()
+        author.pause().stop().destroy()
+        prefs.edit().putString("Email", "ed@example.com").commit()
+        val picker = Robolectric.buildActivity(VideoListActivity::class.java, Intent().putExtra("relatedList", arrayListOf(bean("jk0Dumpl1ng")))
+            .putExtra("PageTitle", app.getString(R.string.text_savedlist))).setup()
+        picker.get().includBinding.ivTitleRight.performClick()
+        picker.pause().stop().destroy()
+        gate.countDown()
+        Host.settle()
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), errors)
+        assertEquals("", author.get().findViewById<TextView>(R.id.channel_title_view).text.toString())
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() is ProgressDialog)
+        assertFalse(picker.get().progressDialog!!.isShowing)
     }
 }

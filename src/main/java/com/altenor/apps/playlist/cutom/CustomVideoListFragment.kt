@@ -74,6 +74,7 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
         // fragment.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             if (parentListBean != null) {
+                dataDisposable?.dispose()
                 listAny = parentListBean!!
                 curBean = null
                 displayParentData(parentListBean!!)
@@ -90,6 +91,7 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
         mBack = mRootView.findViewById(R.id.tv_title_back)
         mBack.setOnClickListener {
             if (parentListBean != null) {
+                dataDisposable?.dispose()
                 listAny = parentListBean!!
                 curBean = null
                 displayParentData(parentListBean!!)
@@ -191,7 +193,7 @@ class CustomVideoListFragment : Fragment(), ListItemClickListener {
                             }
                         }
 
-                        if (!mDesc.isNullOrEmpty()) {
+                        if (!mDesc.isNullOrEmpty() && it.items.isNotEmpty()) {
                             it.items[0].description = mDesc
                         }
                         listAny.addAll(it.items)
