@@ -49,6 +49,7 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
     if (tracker.activity == destroyedActivity) {
       tracker.state.set(ActivityStateMonitor.ActivityState.DESTROYED);
       ActivityStateMonitor.notifyListeners(tracker);
+      destroyedActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
     }
   }
 }

@@ -17,7 +17,7 @@ public final class BannerRefreshTimer {
     public final AtomicLong resumedAt = new AtomicLong(-1);
     public final AtomicLong remainingDelay = new AtomicLong(-1);
 
-    public final Runnable refreshTask;
+    public Runnable refreshTask;
 
     public final BannerLifecycleObserver lifecycleListener;
     public final ActivityStateMonitor lifecycleOwner;

@@ -81,6 +81,7 @@ public final class BannerShowRunnable implements Runnable {
                             loadCount,
                             LoadError.UNKNOWN,
                             e.getMessage());
+                    return;
                 }
 
                 if (bannerShowTask.bannerAdView.listener != null) {
@@ -125,10 +126,12 @@ public final class BannerShowRunnable implements Runnable {
                             reloadDelay);
                 }
             };
-            // The timer is created once per banner view and reused, so later shows only reschedule
-            // it.
+            // The timer is created once per banner view and reused, so later shows only hand it
+            // their reload task and reschedule it.
             if (bannerAdView.refreshTimer == null) {
                 bannerAdView.refreshTimer = new BannerRefreshTimer(bannerAdView.activityStateMonitor, reloadTask);
+            } else {
+                bannerAdView.refreshTimer.refreshTask = reloadTask;
             }
             bannerAdView.refreshTimer.scheduleRefresh(reloadDelay);
         }
