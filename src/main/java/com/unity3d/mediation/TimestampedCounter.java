@@ -22,13 +22,9 @@ public final class TimestampedCounter {
         this.name = null;
     }
 
-    /**
-     * store stays null here, so remove and increment throw NullPointerException on a named
-     * instance.
-     */
     public TimestampedCounter(String name) {
         this.hasName = true;
-        this.store = null;
+        this.store = new ConcurrentHashMap<>();
         this.name = name;
     }
 

@@ -36,9 +36,12 @@ class RetryCallback(
                 "${response.code}${(if (response.message.isEmpty()) "" else "${response.message} - ")}"
             )
         }
-        // ALWAYS forwards unsuccessful responses too; otherwise only a success reaches the caller.
+        // ALWAYS forwards unsuccessful responses too; otherwise only a success reaches the caller,
+        // and an unsuccessful response is closed here.
         if (firingBehavior == FiringBehavior.ALWAYS || response.isSuccessful) {
             callback.onResponse(response)
+        } else {
+            response.close()
         }
     }
 }

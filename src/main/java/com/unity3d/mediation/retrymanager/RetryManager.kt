@@ -41,12 +41,15 @@ class RetryManager : RetryHooks {
             delay = maxDelayMillis
         }
         log("Request failed - attempt[$attempt] tag[$tag] error[$message] retryingIn[$delay millis]")
-        // Each retry gets its own executor, so the request runs off the caller's thread.
-        Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+        // Each retry gets its own executor, so the request runs off the caller's thread. Shut down
+        // at once, it still runs the delayed retry and then lets its thread end.
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        executor.schedule(Runnable {
             request(
                 RetryCallback(this, request, tag, callback, firingBehavior, attempt)
             )
         }, delay, TimeUnit.MILLISECONDS)
+        executor.shutdown()
     }
 
     fun dispatch(
