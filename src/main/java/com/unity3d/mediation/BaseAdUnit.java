@@ -166,7 +166,7 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
     /**
      * A null listener is tracked as a blocked action and then throws. A state that forbids showing
      * reaches the listener as AD_NOT_LOADED. Any other Throwable goes to errorReporter on the
-     * executor and is not rethrown.
+     * executor, is not rethrown, and reaches the listener as a show failure.
      */
     public void show(@NonNull final AdShowListener listener, @Nullable final S adListener) {
         if (listener == null) {
@@ -197,6 +197,7 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
             listener.onFailed(ShowError.AD_NOT_LOADED, message);
         } catch (Throwable t) {
             executor.submit(() -> errorReporter.report(t));
+            notifyShowFailed(listener, ShowError.AD_NOT_LOADED, t.toString());
         }
     }
 

@@ -67,7 +67,7 @@ public final class HeaderBiddingTokenCollector implements HeaderBiddingTokenSour
 
             final String missingTokenLogMessagePrefix = "Unable to retrieve header bidding token for ad network: " + adNetworkName +
                     ", adapterVersion: " + MediationDnsResolver.getAdapterName(adNetworkName) +
-                    ", sdkVersion: " + MediationDnsResolver.getAdapterVersion(adNetworkName) +
+                    ", sdkVersion: " + MediationDnsResolver.getAdapterSdkVersion(adNetworkName) +
                     ", adapterInitializationState: " + adapter.getInitializationState().name() +
                     ", due to:";
 
@@ -125,7 +125,7 @@ public final class HeaderBiddingTokenCollector implements HeaderBiddingTokenSour
             AdNetworkAdapter adapter = adNetworks.get((String) ((Map.Entry) token).getKey());
             result.add(new AdNetworkTokenInfo(adapter.getAdNetworkName(), (String) tokens.get(((Map.Entry) token).getKey()),
                     adapter.getInitParameters(), MediationDnsResolver.getAdapterName(adapter.getAdNetworkName()),
-                    MediationDnsResolver.getAdapterVersion(adapter.getAdNetworkName())));
+                    MediationDnsResolver.getAdapterSdkVersion(adapter.getAdNetworkName())));
         }
 
         return result;

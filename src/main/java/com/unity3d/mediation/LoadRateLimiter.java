@@ -30,7 +30,7 @@ public final class LoadRateLimiter implements LoadLimiter {
     public final AtomicLong loadAttemptsTimeframeMillis = timeframeMillis;
 
     @Override
-    public void checkAndRecordLoad(@NonNull final String adUnitId) throws LoadRateLimitException {
+    public synchronized void checkAndRecordLoad(@NonNull final String adUnitId) throws LoadRateLimitException {
         // A negative limit rejects every load. A limit of 0 does too, since any count is >= 0.
         if (maxLoads.get() < 0) {
             final String rejection = "AdUnit: " + adUnitId +
@@ -71,7 +71,8 @@ public final class LoadRateLimiter implements LoadLimiter {
             Logger.warning(reason);
             throw new LoadRateLimitException(reason);
         }
-        // The lock serializes creating, appending to and trimming the shared per-unit list.
+        // The method holds the lock, so the count above and creating, appending to and trimming the
+        // shared per-unit list are serialized.
         synchronized (this) {
             final List<Long> properList = loadTimestamps.getOrDefault(adUnitId, new ArrayList<>());
             loadTimestamps.put(adUnitId, properList);
@@ -91,7 +92,7 @@ public final class LoadRateLimiter implements LoadLimiter {
     @Override
     public void incrementFailCount(@NonNull String adUnitId) {
         // An absent ad unit counts as 0, so the first call stores 1.
-        failCounts.put(adUnitId, failCounts.getOrDefault(adUnitId, 0) + 1);
+        failCounts.merge(adUnitId, 1, Integer::sum);
     }
 
     @Override
@@ -102,7 +103,7 @@ public final class LoadRateLimiter implements LoadLimiter {
     @Override
     public void incrementShowCount(@NonNull String adUnitId) {
         // An absent ad unit counts as 0, so the first call stores 1.
-        showCounts.put(adUnitId, showCounts.getOrDefault(adUnitId, 0) + 1);
+        showCounts.merge(adUnitId, 1, Integer::sum);
     }
 
     /**

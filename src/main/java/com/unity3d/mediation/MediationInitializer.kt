@@ -38,7 +38,7 @@ internal class MediationInitializer(
     private val listeners = ArrayList<IInitializationListener>()
     private val initializationState = AtomicReference(InitializationState.UNINITIALIZED)
 
-    override fun addInitializationListener(listener: IInitializationListener) {
+    override fun addInitializationListener(listener: IInitializationListener): Unit = synchronized(listeners) {
         when (initializationState.get()) {
             // Listeners queued here are notified and then dropped by runInitialization. After a
             // failure the state returns to UNINITIALIZED, so later listeners wait for another run.
@@ -93,19 +93,20 @@ internal class MediationInitializer(
             val message = e.message
             diagnosticsTracker.trackInitializationError(currentStateName, message)
             initializationTracker.trackInitializationFailed(currentStateName, currentInstallationId)
-            val error = SdkInitializationError.NETWORK_ERROR
-            // Queued listeners are called on this thread and always get NETWORK_ERROR. The direct
-            // listener is posted to the UI thread and gets UNKNOWN for anything other than an
-            // IOException.
-            for (registeredListener in listeners) {
-                registeredListener.onInitializationFailed(error, message)
+            val error = if (e is IOException) SdkInitializationError.NETWORK_ERROR else SdkInitializationError.UNKNOWN
+            // Queued listeners are called on this thread and the direct listener is posted to the
+            // UI thread; both get UNKNOWN for anything other than an IOException.
+            synchronized(listeners) {
+                for (registeredListener in listeners) {
+                    registeredListener.onInitializationFailed(error, message)
+                }
+                listeners.clear()
             }
-            listeners.clear()
             Logger.severe("Initialization has failed due to: $message", null)
             if (listener != null) {
                 uiExecutor.post {
                     listener.onInitializationFailed(
-                        if (e is IOException) SdkInitializationError.NETWORK_ERROR else SdkInitializationError.UNKNOWN,
+                        error,
                         message
                     )
                 }
@@ -124,11 +125,13 @@ internal class MediationInitializer(
         }
         // The state is set before notifying, so listeners added from now on are called immediately
         // instead of queued.
-        initializationState.set(InitializationState.INITIALIZED)
-        for (registeredListener in listeners) {
-            registeredListener.onInitializationComplete()
+        synchronized(listeners) {
+            initializationState.set(InitializationState.INITIALIZED)
+            for (registeredListener in listeners) {
+                registeredListener.onInitializationComplete()
+            }
+            listeners.clear()
         }
-        listeners.clear()
         initializationTracker.trackInitializationCompleted(currentStateName, currentInstallationId)
         Logger.info("The Unity Mediation SDK has been initialized.")
         if (listener != null) {

@@ -65,14 +65,14 @@ public final class WaterfallLoadListener implements WaterfallCallback {
         adUnit.adSourceId.set(lineItem.adSourceId);
         adUnit.adNetwork.set(lineItem.adNetwork);
         adUnit.usageType.set(lineItem.usageType);
+        // trackShow() reads this value and then resets it to 0.
+        adUnit.loadedTimestamp = SystemClock.elapsedRealtime();
 
         // LOADED is set only after currentAd and its metadata are stored, so show() never finds
         // LOADED without an ad.
         adUnit.adStateMachine.setAdState(AdState.LOADED);
 
         adUnit.activity.runOnUiThread(() -> listener.onLoaded());
-        // trackShow() reads this value and then resets it to 0.
-        adUnit.loadedTimestamp = SystemClock.elapsedRealtime();
     }
 
     @Override

@@ -242,7 +242,7 @@ public final class AdUnitEventReporter {
         nativeAdEvents.put(AdEventType.LOAD_AD_FAILED_WITH_REASON, new EventCode(4111, 4300));
         nativeAdEvents.put(AdEventType.LOAD_AD_NO_FILL, new EventCode(-1, 4306));
         nativeAdEvents.put(AdEventType.AD_UNIT_CAPPED, new EventCode(4506, -1));
-        nativeAdEvents.put(AdEventType.COLLECT_TOKEN, new EventCode(4520, 4020));
+        nativeAdEvents.put(AdEventType.COLLECT_TOKEN, new EventCode(4520, -1));
         nativeAdEvents.put(AdEventType.COLLECT_TOKENS_COMPLETED, new EventCode(4521, -1));
         nativeAdEvents.put(AdEventType.COLLECT_TOKENS_FAILED, new EventCode(4522, -1));
         nativeAdEvents.put(AdEventType.INSTANCE_COLLECT_TOKEN, new EventCode(4020, -1));
