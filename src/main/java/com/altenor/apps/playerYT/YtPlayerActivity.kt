@@ -75,12 +75,13 @@ class YtPlayerActivity : AppCompatActivity() {
         fullscreenViewContainer = binding.fullScreenViewContainer
         playNextVideoButton = findViewById(R.id.next_video_button)
 
-        // A start time rides on the URL, e.g. "...watch?v=abc&t=90" starts abc at 90 seconds.
+        // A start time rides on the URL, e.g. "...watch?v=abc&t=90" or "...&t=90s" starts abc at
+        // 90 seconds.
         var url = intent.getStringExtra("url") ?: ""
         if (url.contains("&t=")) {
             val parts = url.split("&t=")
             url = parts[0]
-            curTimePos = parts[1].toFloat()
+            curTimePos = parts[1].takeWhile { it.isDigit() }.toFloatOrNull() ?: 0f
         }
         curVideoId = url.substringAfter("=")
         @Suppress("UNCHECKED_CAST")

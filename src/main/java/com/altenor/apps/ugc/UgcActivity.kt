@@ -307,11 +307,12 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
             intentUrl = "$YOUTUBE_BASE_URL$videoId"
         }
         // A time suffix (seconds) is moved out of the URL into POSITION (milliseconds). For
-        // example, "...watch?v=abc&t=90" loads "...watch?v=abc" with POSITION 90000.
+        // example, "...watch?v=abc&t=90" or "...&t=90s&feature=share" loads "...watch?v=abc"
+        // with POSITION 90000.
         if (intentUrl != null && intentUrl.contains("&t=")) {
             val arrs = intentUrl.split("&t=")
             intentUrl = arrs[0]
-            intent.putExtra("POSITION", arrs[1].toInt() * 1000)
+            intent.putExtra("POSITION", (arrs[1].takeWhile { it.isDigit() }.toIntOrNull() ?: 0) * 1000)
         }
         // The id of the video, as the URL carries it after "=".
         val id = intentUrl?.substringAfter("=") ?: ""
@@ -398,6 +399,8 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
+        loadStreamInfo("")
         dealWithIntents()
     }
 

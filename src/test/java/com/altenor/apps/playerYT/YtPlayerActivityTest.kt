@@ -91,6 +91,13 @@ class YtPlayerActivityTest {
     }
 
     @Test
+    fun startTimeWithAUnitLetterIsRead() {
+        open("jk0Dumpl1ng&t=95s", arrayListOf(bean("jk0Dumpl1ng", "Dumplings")))
+
+        assertEquals("javascript:loadVideo('jk0Dumpl1ng',95.0)", played())
+    }
+
+    @Test
     fun tappingARecommendedVideoLoadsAndPlaysIt() {
         val a = open("jk0Dumpl1ng", arrayListOf(bean("jk0Dumpl1ng", "Dumplings")))
 

@@ -157,6 +157,23 @@ class UgcActivityTest {
     }
 
     @Test
+    fun startTimeWithAUnitAndTrailingParametersIsRead() {
+        val activity = open(WATCH + "jk1MapoTofu&t=90s&feature=share").get()
+
+        assertEquals(90_000, activity.intent.getIntExtra("POSITION", 0))
+        assertEquals("jk1MapoTofu", activity.currentInfo!!.id)
+    }
+
+    @Test
+    fun aNewIntentPlaysItsVideo() {
+        val controller = open(WATCH + "jk0Dumpl1ng")
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.altenor.chinesevideoaltenor://ugc")).putExtra("url", WATCH + "jk1MapoTofu"))
+        Host.settle()
+        assertEquals("jk1MapoTofu", controller.get().currentInfo!!.id)
+    }
+
+    @Test
     fun backAndPauseSaveHistoryAndAPausedPlayerPostsTheReopenNotification() {
         val controller = open(WATCH + "jk1MapoTofu")
         val activity = controller.get()
