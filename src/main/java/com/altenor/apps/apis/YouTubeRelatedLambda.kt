@@ -49,9 +49,9 @@ class YouTubeRelatedLambda(private val parameters: Map<String, Any>?, private va
                             bean.title = parsed!!["title"] as String
                             // Each item's id is an object; only its videoId string is kept.
                             bean.id = (item["id"] as LinkedTreeMap<String, Any>)["videoId"] as String
-                            // The match is case-sensitive: "deleted video" is dropped, but
-                            // "Private video" is kept.
-                            if (!bean.title!!.contains("private") && !bean.title!!.contains("deleted")) {
+                            // The match ignores case: "Private video" and "Deleted video" are
+                            // dropped.
+                            if (!bean.title!!.contains("private", true) && !bean.title!!.contains("deleted", true)) {
                                 arrList.add(bean)
                             }
                         }

@@ -44,7 +44,7 @@ class YouTubeUtilsDoSearchCallback(
                         feedBean.title = snippet["title"] as String
                         feedBean.id = (item["id"] as LinkedTreeMap<String, Any>)["videoId"] as String
                         // Leave out private and deleted videos
-                        if (!feedBean.title!!.contains("private") && !feedBean.title!!.contains("deleted")) {
+                        if (!feedBean.title!!.contains("private", true) && !feedBean.title!!.contains("deleted", true)) {
                             list.add(feedBean)
                         }
                     }

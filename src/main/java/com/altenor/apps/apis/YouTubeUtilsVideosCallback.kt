@@ -43,7 +43,7 @@ class YouTubeUtilsVideosCallback(
                     val resourceId = linkedTreeMap2["resourceId"] as LinkedTreeMap<String, Any>
                     feedBean.id = resourceId["videoId"] as String
                     // Leave out private and deleted videos
-                    if (!feedBean.title!!.contains("private") && !feedBean.title!!.contains("deleted")) {
+                    if (!feedBean.title!!.contains("private", true) && !feedBean.title!!.contains("deleted", true)) {
                         arrayList.add(feedBean)
                     }
                 }

@@ -67,7 +67,7 @@ class YoutubeFeed : Serializable{
                 listener?.onGotRelated(feeds)
             },
             Consumer<Throwable> {
-                listener?.onFailedRelated(it.message!!)
+                listener?.onFailedRelated(it.message ?: it.toString())
             }
         )
     }
@@ -110,7 +110,7 @@ class YoutubeFeed : Serializable{
                 Consumer<Throwable> { t ->
                     Global.instance().extractorFailedCount += 1
                     searchDisposable?.dispose()
-                    listener?.onFailedRelated(t.message!!)
+                    listener?.onFailedRelated(t.message ?: t.toString())
                 }
             )
     }

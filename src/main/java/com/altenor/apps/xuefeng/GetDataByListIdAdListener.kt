@@ -85,7 +85,7 @@ class GetDataByListIdAdListener constructor(private val listId: String, private 
                         return@subscribe
                     }
                     if (Global.instance().reachedQuota) {
-                        selectedData!!.add(item[0])
+                        selectedData = item
                         if (adClosed) {
                             Companion.listener?.onGotItems(selectedData!!)
                         }
@@ -110,7 +110,9 @@ class GetDataByListIdAdListener constructor(private val listId: String, private 
                     dataDisposable = Single.create(
                             SingleOnSubscribe<ArrayList<FeedBean>> { emitter ->
                                 emitter.onSuccess(YouTubeUtils.findOutMusicOrOpenMusic(weakReference.get(), item, p))
-                            }).subscribe({ result ->
+                            }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ result ->
                         if (result != null && result.size > 0) {
                             selectedData = result
                             if (adClosed) {

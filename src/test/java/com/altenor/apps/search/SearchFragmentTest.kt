@@ -1,5 +1,6 @@
 package com.altenor.apps.search
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -8,7 +9,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.altenor.apps.apis.Apis
 import com.altenor.apps.apis.MovieConfig
+import com.altenor.apps.apis.YouTubeHttpManager
+import com.altenor.apps.apis.YouTubeUtilsDoSearchCallback
+import com.altenor.apps.apis.YouTubeUtilsVideosCallback
 import com.altenor.apps.framework.MainActivity
 import com.altenor.apps.home.HorizListAdapter
 import com.altenor.apps.home.MainListAdapter
@@ -16,6 +21,10 @@ import com.altenor.apps.model.FeedBean
 import com.altenor.apps.xuefeng.GetDataByListIdAdListener
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
+import com.google.gson.Gson
+import io.reactivex.Single
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -23,10 +32,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.schabi.newpipe.extractor.NewPipe
 import org.schabi.newpipe.extractor.localization.ContentCountry
+import retrofit2.Response
 import stubs.server.Host
 
 /**
@@ -172,6 +183,31 @@ class SearchFragmentTest {
         Host.settle(realMillis = 1000)
         // Northern Classics holds jk0Dumpl1ng, jk2NoodleHx (blocked in DE) and jk3Mooncake
         assertEquals("https://www.youtube.com/watch?v=jk0Dumpl1ng" to listOf("jk0Dumpl1ng", "jk3Mooncake"), startedIds(activity))
+    }
+
+    @Test
+    fun searchedPlaylistOpensWholeOnceTheQuotaIsReached() {
+        val activity = search("northern")
+        Global.instance().regionDetect = true
+        Global.instance().reachedQuota = true
+        activity.findViewById<RecyclerView>(R.id.rv_playlist).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Host.settle(realMillis = 1000)
+        assertEquals(listOf("jk0Dumpl1ng", "jk2NoodleHx", "jk3Mooncake"), startedIds(activity).second)
+    }
+
+    @Test
+    fun dataApiSearchAndPlaylistResultsLeaveOutPrivateAndDeletedVideos() {
+        val app = Ref.ObjectRef<WeakReference<Context>>().apply { element = WeakReference(RuntimeEnvironment.getApplication()) }
+        val items = listOf("Private video", "Deleted video", "Mapo Tofu").joinToString(",") {
+            "{\"id\":{\"videoId\":\"jk1MapoTofu\"},\"snippet\":{\"title\":\"$it\",\"resourceId\":{\"videoId\":\"jk1MapoTofu\"}}}"
+        }
+        val body = Response.success(Gson().fromJson("{\"items\":[$items]}", Any::class.java))
+        val call = YouTubeHttpManager.getInstance()!!.retrofit.create(Apis::class.java).doSearch(mapOf())
+        val search = Single.create<ArrayList<FeedBean>> { YouTubeUtilsDoSearchCallback(app, it).onResponse(call, body) }
+        val playlist = Single.create<ArrayList<FeedBean>> { YouTubeUtilsVideosCallback(app, it).onResponse(call, body) }
+        for (single in listOf(search, playlist)) {
+            assertEquals(listOf("Mapo Tofu"), single.blockingGet().map { it.title })
+        }
     }
 
     @Test
