@@ -88,6 +88,7 @@ class EnterActivity : AppCompatActivity(), YoutubeFeed.RelatedVideoListener {
     }
 
     fun gotoMainPage() {
+        entering = true
         binding.tvEnter.visibility = View.GONE
         val data = intent.getStringExtra("NewMarketUrl")
         var extras = intent.extras
@@ -202,6 +203,11 @@ class EnterActivity : AppCompatActivity(), YoutubeFeed.RelatedVideoListener {
         }, 7000)
 
         supportActionBar?.hide()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        entering = false
     }
 
     override fun onDestroy() {

@@ -50,7 +50,7 @@ public class Common<T> {
                 if (decodedUrl != null) {
                     // drop the scheme prefix
                     try {
-                        final_url = decodedUrl.substring(8, decodedUrl.length)
+                        final_url = decodedUrl.substringAfter("://")
                     } catch (e: Exception) {
                         final_url = decodedUrl
                     }

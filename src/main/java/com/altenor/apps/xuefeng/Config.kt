@@ -74,9 +74,9 @@ object Config {
       }
     }
     var lang: String = Locale.getDefault().toLanguageTag()
-    // Traditional-Chinese tags such as "zh-Hant-TW" become "zh_TR". Others keep only the language,
-    // so "zh-CN" becomes "zh".
-    if (lang.contains("TR") || lang.contains("Hant")) {
+    // Traditional-Chinese tags such as "zh-TW" or "zh-Hant-TW" become "zh_TR". Others keep only
+    // the language, so "zh-CN" becomes "zh".
+    if (lang.contains("zh-TW") || lang.contains("Hant")) {
       lang = "zh_TR"
     } else {
       lang = Locale.getDefault().language

@@ -8,6 +8,7 @@ import com.altenor.apps.xuefeng.ConfigEntity
 import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import java.time.Duration
+import java.util.Locale
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -68,6 +69,18 @@ class EnterActivityTest {
         assertEquals(2, global.guessULikes!!.size)
         assertEquals(50, global.histories!!.size)
         assertEquals("vid00000000", global.histories!![0].id)
+    }
+
+    @Test
+    fun turkishLocaleKeepsItsLanguage() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            launch()
+        } finally {
+            Locale.setDefault(before)
+        }
+        assertEquals("tr", Global.instance().lang)
     }
 
     @Test
