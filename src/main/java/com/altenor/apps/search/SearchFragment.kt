@@ -69,6 +69,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
     var sortFilter = ""
     var nextPageUrl: Page? = null
     var searchDisposable: ConsumerSingleObserver<*>? = null
+    var playlistDisposable: ConsumerSingleObserver<*>? = null
     var searchString: String? = null
     var selectedCoveryId: String? = null
     val videoBeans = ArrayList<Any>()
@@ -118,7 +119,8 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
 
     /**
      * Starts a fresh search: it empties the result list, shows the loading animation and resets
-     * paging before the query is read. Blank input leaves the list empty and only shows a toast.
+     * paging before the query is read. Blank input leaves the list empty, hides the animation again
+     * and shows a toast.
      */
     fun doSearch() {
         videoBeans.clear()
@@ -131,15 +133,16 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         keyword = str
         if (!TextUtils.isEmpty(str)) {
             searchString = keyword
-            // Disposes the previous request first, so a slow earlier search cannot add its results
+            // Disposes the previous requests first, so a slow earlier search cannot add its results
             // into the list that was just cleared.
             if (searchDisposable != null) DisposableHelper.dispose(searchDisposable!!)
+            if (playlistDisposable != null) DisposableHelper.dispose(playlistDisposable!!)
             val filter = ArrayList<String>()
             if (nextPageUrl === null) {
                 filter.add(PLAYLISTS)
                 // The playlist search runs with its own one-item filter. Its results start with a
                 // RecomData, so they go to the horizontal playlist row, not the video list.
-                searchDisposable = ExtractorHelper.searchFor(0, str, filter, sortFilter)
+                playlistDisposable = ExtractorHelper.searchFor(0, str, filter, sortFilter)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(ConsumerSingleObserver<SearchInfo>({ result ->
@@ -149,7 +152,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
                                 handleResult(searchInfo.relatedItems!! as List<InfoItem>, true)
                             }
                         }
-                    }, { }))
+                    }, { listAdapter.data.clear(); listAdapter.notifyDataSetChanged() }))
             }
             // The video search uses contentFilter. An empty result or an error falls back to
             // searchByYTApi, and an error also raises extractorFailedCount, which onGotItems
@@ -181,6 +184,8 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
                 imm.hideSoftInputFromWindow(mInput.windowToken, 0)
             }
         } else {
+            lottieAnimationView!!.cancelAnimation()
+            lottieAnimationView!!.visibility = View.GONE
             Toast.makeText(
                 requireContext(), getString(R.string.text_inputkeywords),
                 Toast.LENGTH_SHORT
@@ -194,7 +199,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
      */
     fun searchByYTApi() {
         val aty = requireActivity()
-        val query = keyword!!
+        val query = searchString!!
         val params = HashMap<String, String>()
         params["part"] = "snippet"
         params["key"] = ConfigEntity.apiKey
@@ -208,7 +213,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         // alive.
         activityRef.element = WeakReference(aty)
         val single = Single.create(YouTubeUtilsSearchSubscribe(params, activityRef))
-        single.subscribe(ConsumerSingleObserver({ result ->
+        searchDisposable = single.subscribeWith(ConsumerSingleObserver({ result ->
             val beans = result as ArrayList<Any>
             onFinishedLoading(beans)
         }, { throwable ->
@@ -287,6 +292,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
     override fun onDestroy() {
         super.onDestroy()
         if (searchDisposable != null) DisposableHelper.dispose(searchDisposable!!)
+        if (playlistDisposable != null) DisposableHelper.dispose(playlistDisposable!!)
     }
 
     /**

@@ -163,6 +163,19 @@ class SearchFragmentTest {
     }
 
     @Test
+    fun playlistTappedBeforeTheFallbackLeavesItTheQuery() {
+        val activity = search("northern")
+        System.setProperty("newpipe.base", System.getProperty("newpipe.base") + "/gone")
+        activity.findViewById<EditText>(R.id.et_title_input).apply {
+            setText("guilin")
+            onEditorAction(3)
+        }
+        activity.findViewById<RecyclerView>(R.id.rv_playlist).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Host.settle(realMillis = 1000)
+        assertEquals(listOf("sr1Guilin0R"), videos(activity))
+    }
+
+    @Test
     fun searchedPlaylistOpensWithoutTheVideosBlockedInTheCountry() {
         Global.countryCode = "DE"
         val activity = search("northern")
