@@ -95,12 +95,13 @@ class SearchResultAdapter(
         }
         else if (obj is FeedBean) {
             val itemHolder = holder as DetailHolder
-            // Holders are recycled, so the description is cleared first. A bean with no
-            // description must not show the previous row's text.
+            // Holders are recycled, so the title and description are cleared first. A bean with no
+            // title or description must not show the previous row's text.
+            itemHolder.title.setText("")
             itemHolder.detail.setText("")
             val bean = obj
             // The thumbnail is loaded only for ids of exactly 11 characters or ids containing
-            // "t=".
+            // "t="; other rows clear the recycled holder's picture.
             if (!TextUtils.isEmpty(bean.id) &&
                 (bean.id.length == 11 || bean.id.contains("t="))
             ) {
@@ -110,7 +111,7 @@ class SearchResultAdapter(
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(itemHolder.picture)
-            }
+            } else Glide.with(context).clear(itemHolder.picture)
             if (!TextUtils.isEmpty(bean.title)) itemHolder.title.setText(bean.title)
             if (!TextUtils.isEmpty(bean.description)) itemHolder.detail.setText(bean.description)
 
@@ -150,6 +151,7 @@ class SearchResultAdapter(
             else {
                 itemHolder.tv_point.visibility = View.GONE
                 itemHolder.tvViewCount.visibility = View.GONE
+                itemHolder.tv_duration.setText("")
             }
 
             holder.itemView.setOnClickListener(View.OnClickListener {
