@@ -27,9 +27,9 @@ class FavApiGetFavsCallback : Callback<Any> {
         // completes.
         if (weakApp.element.get() == null) return
 
-        // The error carries only the request URL as its message.
+        // The error carries only the request URL as its message; a sync left meanwhile gets none.
         var exception = Throwable(call.request().url.toUrl().toString())
-        emitter.onError(exception)
+        emitter.tryOnError(exception)
     }
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -44,7 +44,7 @@ class FavApiGetFavsCallback : Callback<Any> {
         } else {
             // A non-2xx status or an empty body is reported the same way as a network failure.
             var ex = Throwable(call.request().url.toUrl().toString())
-            emitter.onError(ex)
+            emitter.tryOnError(ex)
 
             System.out.print(response.raw().message)
         }

@@ -13,9 +13,10 @@ import retrofit2.Response
 
 class FeedCallback(val weakAty: Ref.ObjectRef<WeakReference<Activity>?>, private val aty: Activity, private val emitter: SingleEmitter<YoutubeFeed>) : Callback<YoutubeFeed> {
     override fun onFailure(call: Call<YoutubeFeed>, t: Throwable) {
-        // Results are dropped once the activity is gone or finishing
+        // Results are dropped once the activity is gone or finishing, errors also once the
+        // subscriber left
         if (weakAty.element?.get() == null || aty.isFinishing) return
-        emitter.onError(Throwable("Get feed data error"))
+        emitter.tryOnError(Throwable("Get feed data error"))
         Common.logJsonError("YoutubeFeed", call.request().url.toUrl().toString())
     }
 
@@ -30,7 +31,7 @@ class FeedCallback(val weakAty: Ref.ObjectRef<WeakReference<Activity>?>, private
             emitter.onSuccess(response.body()!!)
             return
         }
-        emitter.onError(Throwable("No feed data "))
+        emitter.tryOnError(Throwable("No feed data "))
         Common.logJsonError("YoutubeFeed", url)
         Log.i("NetUtils", "No feed data $url")
     }

@@ -23,7 +23,7 @@ class MovieConfigCallback(private val weakAty: Ref.ObjectRef<WeakReference<Activ
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
         if (weakAty.element?.get() == null || aty.isFinishing) return
-        emitter.onError(Throwable("Get Category data error"))
+        emitter.tryOnError(Throwable("Get Category data error"))
 
         Common.logJsonError("Category", call.request().url.toUrl().toString())
     }

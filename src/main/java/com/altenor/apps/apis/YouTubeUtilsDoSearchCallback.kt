@@ -20,8 +20,8 @@ class YouTubeUtilsDoSearchCallback(
         if (weakApp.element.get() == null) {
             return
         }
-        // The error carries only the request URL, not the cause t.
-        emitter.onError(Throwable(call.request().url.toUrl().toString()))
+        // The error carries only the request URL, not the cause t; a search left meanwhile gets none.
+        emitter.tryOnError(Throwable(call.request().url.toUrl().toString()))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -56,6 +56,6 @@ class YouTubeUtilsDoSearchCallback(
             }
         }
         // Reached for non-2xx responses and null bodies.
-        emitter.onError(Throwable(call.request().url.toUrl().toString()))
+        emitter.tryOnError(Throwable(call.request().url.toUrl().toString()))
     }
 }

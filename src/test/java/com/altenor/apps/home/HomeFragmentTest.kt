@@ -18,6 +18,7 @@ import com.altenor.apps.xuefeng.Global
 import com.altenor.chinesevideo.R
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import io.reactivex.plugins.RxJavaPlugins
+import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import okhttp3.OkHttpClient
@@ -55,12 +56,15 @@ class HomeFragmentTest {
     /** Errors that the app's Rx callbacks threw (they would crash a phone's app). */
     private val rxErrors = ArrayList<Throwable>().also { errors -> RxJavaPlugins.setErrorHandler { errors.add(it) } }
 
-    /** Holds the app's JSON requests whose path has [part] until the returned gate opens. */
-    private fun hold(part: String): CountDownLatch {
+    /** Holds the app's JSON requests whose path has [part] until the returned gate opens, then sends or [fail]s them. */
+    private fun hold(part: String, fail: Boolean = false): CountDownLatch {
         val gate = CountDownLatch(1)
         val manager = DefaultHttpJsonManager.getInstance("")!!
         val client = (manager.retrofit.callFactory() as OkHttpClient).newBuilder().addInterceptor { chain ->
-            if (chain.request().url.encodedPath.contains(part)) gate.await()
+            if (chain.request().url.encodedPath.contains(part)) {
+                gate.await()
+                if (fail) throw IOException("offline")
+            }
             chain.proceed(chain.request())
         }.build()
         manager.mRetrofit = manager.retrofit.newBuilder().callFactory(client).build()
@@ -247,6 +251,16 @@ class HomeFragmentTest {
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         Host.settle()
         assertEquals(listOf<Any>(), adapter.data)
+        // back while the child list loads, and the load fails: nobody is told
+        activity.onBackPressedDispatcher.onBackPressed()
+        Host.settle()
+        val failing = hold("chengdu", fail = true)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        Host.settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        failing.countDown()
+        Host.settle()
+        assertEquals(parent, adapter.data)
         assertEquals(listOf<Throwable>(), rxErrors)
     }
 }
