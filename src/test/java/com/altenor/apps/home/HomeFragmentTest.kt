@@ -238,29 +238,26 @@ class HomeFragmentTest {
         val index = parent.indexOfFirst { it is FeedBean && it.childPath == "chengdu" }
         list.scrollToPosition(index)
         Host.settle()
-        // back while the child list loads: the parent list stays as it was
-        val gate = hold("chengdu")
-        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        Host.settle()
-        activity.onBackPressedDispatcher.onBackPressed()
-        gate.countDown()
-        Host.settle()
-        assertEquals(parent, adapter.data)
+        // back while the child list loads: the parent list stays as it was, whether the load then
+        // arrives or fails (and a failure is told to nobody)
+        fun leaveWhileLoading(fail: Boolean) {
+            val gate = hold("chengdu", fail)
+            list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+            Host.settle()
+            activity.onBackPressedDispatcher.onBackPressed()
+            gate.countDown()
+            Host.settle()
+            assertEquals(parent, adapter.data)
+        }
+        leaveWhileLoading(fail = false)
         // every video of the child list is blocked in this country: the list opens empty
         Global.countryCode = "KR"
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         Host.settle()
         assertEquals(listOf<Any>(), adapter.data)
-        // back while the child list loads, and the load fails: nobody is told
         activity.onBackPressedDispatcher.onBackPressed()
         Host.settle()
-        val failing = hold("chengdu", fail = true)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        Host.settle()
-        activity.onBackPressedDispatcher.onBackPressed()
-        failing.countDown()
-        Host.settle()
-        assertEquals(parent, adapter.data)
+        leaveWhileLoading(fail = true)
         assertEquals(listOf<Throwable>(), rxErrors)
     }
 }
