@@ -110,8 +110,8 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(ConsumerSingleObserver(
-                        SearchFragmentExternalSyntheticLambda3(SearchFragmentLoadMoreItems1(this@SearchFragment)),
-                        { SearchFragmentLoadMoreItems2(this@SearchFragment).invoke(it) }))
+                        MoreItemsConsumer(MoreItemsLoaded(this@SearchFragment)),
+                        { MoreItemsFailed(this@SearchFragment).invoke(it) }))
             }
         })
         return mRootView

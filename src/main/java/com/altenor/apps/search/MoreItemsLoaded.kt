@@ -9,7 +9,7 @@ import org.schabi.newpipe.extractor.ListExtractor.InfoItemsPage
  * Success handler for a further results page. It passes isFirst = false, so no "MERC" entry is
  * inserted.
  */
-class SearchFragmentLoadMoreItems1(private val fragment: SearchFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
+class MoreItemsLoaded(private val fragment: SearchFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(it: Any?) {
         val page = it as InfoItemsPage<InfoItem>
         val infoList = page.items

@@ -6,7 +6,7 @@ import com.altenor.apps.utils.Common
 
 import kotlin.jvm.internal.Lambda
 
-class SearchFragmentLoadMoreItems2(private val fragment: SearchFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
+class MoreItemsFailed(private val fragment: SearchFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(throwable: Any?) {
         // The value must be a Throwable. A null message is shown as the text "null", because
         // toString is called on it.

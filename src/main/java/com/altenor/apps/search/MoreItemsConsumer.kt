@@ -5,10 +5,10 @@ import io.reactivex.functions.Consumer
 /**
  * Wraps a Kotlin function as an RxJava Consumer. Each accepted value is passed on unchanged.
  */
-class SearchFragmentExternalSyntheticLambda3(loadMoreItems: SearchFragmentLoadMoreItems1) : Consumer<Any?> {
+class MoreItemsConsumer(loadMoreItems: MoreItemsLoaded) : Consumer<Any?> {
     private val function: Function1<Any?, Unit> = loadMoreItems
 
-    override fun accept(p0: Any?) {
-        function.invoke(p0)
+    override fun accept(value: Any?) {
+        function.invoke(value)
     }
 }
