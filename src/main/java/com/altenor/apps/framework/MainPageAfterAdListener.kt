@@ -2,7 +2,7 @@ package com.altenor.apps.framework
 
 import com.altenor.apps.xuefeng.Iron.IronInterstitialUtils
 
-class EnterActivityGoingMainPage1(val enterActivity: EnterActivity) : IronInterstitialUtils.InterAdsListener {
+class MainPageAfterAdListener(val enterActivity: EnterActivity) : IronInterstitialUtils.InterAdsListener {
     override fun onAdClosed() {
         // Opens the main page once the interstitial ad closes.
         enterActivity.gotoMainPage()
