@@ -192,9 +192,8 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
         intent.putExtra("VideoId", temp[index].id)
         intent.putExtra("position", index)
         intent.putExtra("relatedList", temp)
-        // -1 is Activity.RESULT_OK. The launching intent is reused, so its original extras go back
-        // along with the new ones.
-        setResult(-1, intent)
+        // The launching intent is reused, so its original extras go back along with the new ones.
+        setResult(RESULT_OK, intent)
         finish()
     }
 

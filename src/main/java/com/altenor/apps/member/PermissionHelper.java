@@ -1,5 +1,7 @@
 package com.altenor.apps.member;
 
+import android.content.pm.PackageManager;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
@@ -7,8 +9,7 @@ public final class PermissionHelper {
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode == 0) {
             if (grantResults.length > 0) {
-                int i = grantResults[0];
-                if (i == -1) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(null, null)) {
                         new AlertDialog.Builder(null);
                         throw null;

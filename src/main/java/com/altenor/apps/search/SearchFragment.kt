@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
@@ -326,9 +327,8 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the default editor handling
-        // continue.
-        if (actionId == 3) {
+        // Returning false lets the default editor handling continue.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             doSearch()
         }
         return false
