@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -190,12 +189,12 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
                 for (item in relatedInfo.relatedItems) {
                     val feedBean = FeedBean()
                     val url = item.url
-                    val paths: List<*> = url.split("=")
+                    val paths = url.split("=")
 
                     if (item is StreamInfoItem) {
                         // Takes the text after the first "=" as the ID, so ".../watch?v=abc" gives
                         // "abc". Anything after a second "=" is dropped.
-                        feedBean.id = paths[1] as String
+                        feedBean.id = paths[1]
                         feedBean.title = item.name
                         feeds.add(feedBean)
                     }
@@ -280,11 +279,8 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
             if (!Global.instance().reachedQuota && Global.instance().extractorFailedCount < 2) {
                 getGuessData()
             } else if (selectedData != null) {
-                val feedsToNUgc = selectedData
-                val checkIndex = index!!
-                val ac: FragmentActivity? = getActivity()
                 IronInterstitialUtils.instance.showInterstitialAd(
-                    GotoUGCPlayerListener(checkIndex, ac, feedsToNUgc!!)
+                    GotoUGCPlayerListener(index!!, activity, selectedData!!)
                     )
 
             } else {

@@ -12,9 +12,8 @@ import org.schabi.newpipe.extractor.ListExtractor.InfoItemsPage
 class MoreItemsLoaded(private val fragment: SearchFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(it: Any?) {
         val page = it as InfoItemsPage<InfoItem>
-        val infoList = page.items
         // The next load asks for the page after this one; null after the last page.
         fragment.nextPageUrl = page.nextPage
-        fragment.handleResult(infoList, false)
+        fragment.handleResult(page.items, false)
     }
 }

@@ -49,7 +49,6 @@ import java.lang.ref.WeakReference
 
 import kotlin.jvm.internal.Ref
 
-import org.schabi.newpipe.extractor.Image
 import org.schabi.newpipe.extractor.InfoItem
 import org.schabi.newpipe.extractor.Page
 import org.schabi.newpipe.extractor.playlist.PlaylistInfoItem
@@ -146,11 +145,10 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
                 playlistDisposable = ExtractorHelper.searchFor(0, str, filter, sortFilter)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(ConsumerSingleObserver<SearchInfo>({ result ->
-                        val searchInfo: SearchInfo? = result as SearchInfo?
+                    .subscribeWith(ConsumerSingleObserver<SearchInfo>({ searchInfo ->
                         if (searchInfo !== null) {
                             if (searchInfo.relatedItems!!.size > 0) {
-                                handleResult(searchInfo.relatedItems!! as List<InfoItem>, true)
+                                handleResult(searchInfo.relatedItems!!, true)
                             }
                         }
                     }, { listAdapter.data.clear(); listAdapter.notifyDataSetChanged() }))
@@ -161,13 +159,12 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
             searchDisposable = ExtractorHelper.searchFor(0, str, contentFilter, sortFilter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(ConsumerSingleObserver<SearchInfo>({ result ->
-                    val searchInfo: SearchInfo = result as SearchInfo
+                .subscribeWith(ConsumerSingleObserver<SearchInfo>({ searchInfo ->
                     // Stores the continuation page for loading more results. It is null when the
                     // search has no further pages.
                     nextPageUrl = searchInfo.nextPage
                     if (searchInfo.relatedItems!!.size > 0) {
-                        handleResult(searchInfo.relatedItems!! as List<InfoItem>, true)
+                        handleResult(searchInfo.relatedItems!!, true)
                     } else {
                         searchByYTApi()
                     }
@@ -237,7 +234,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
                 recomData.url = bean.url
                 recomData.name = bean.name
                 if (bean.thumbnails!!.size > 0) {
-                    recomData.thumbnailUrl = (bean.thumbnails!![0] as Image).url
+                    recomData.thumbnailUrl = bean.thumbnails!![0].url
                 }
                 recomData.uploader = bean.uploaderName
                 data.add(recomData)
@@ -340,9 +337,8 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         // For example, in [A, "MERC", B], clicking position 2 opens index 1.
         val value = videoBeans[position] as FeedBean
         for (data in videoBeans) {
-            if ((data is FeedBean)) {
-                val recData: FeedBean = data
-                recommendBeans.add(recData)
+            if (data is FeedBean) {
+                recommendBeans.add(data)
             }
         }
         val position: Int = recommendBeans.indexOf(value)
