@@ -14,7 +14,6 @@ import com.unity3d.mediation.IInitializationListener
 import com.unity3d.mediation.InitializationConfiguration
 import com.unity3d.mediation.UnityMediation
 import com.unity3d.mediation.errors.SdkInitializationError
-import java.util.ArrayList
 import okhttp3.OkHttpClient
 import org.schabi.newpipe.extractor.NewPipe
 import org.schabi.newpipe.extractor.localization.ContentCountry
@@ -59,11 +58,9 @@ class AppExtend : Application() {
 
         initUnityAdsSdk()
 
-        val appsflyer = Common.appsflyer
-
         // init must come before start. The null listener means no conversion data callback is
         // registered.
-        AppsFlyerLib.getInstance().init(appsflyer, null, this)
+        AppsFlyerLib.getInstance().init(Common.appsflyer, null, this)
         AppsFlyerLib.getInstance().start(this)
     }
 
@@ -77,8 +74,6 @@ class AppExtend : Application() {
     }
 
     private fun initUnityAdsSdk() {
-
-        ArrayList<Any>()
 
         // The game ID comes from ConfigEntity. Its value at this moment is the one Unity Mediation
         // is initialized with.

@@ -162,8 +162,7 @@ class AboutFragment : BaseMainFragment(), View.OnClickListener {
                 Toast.makeText(requireContext(), "Rested", Toast.LENGTH_SHORT).show()
 
                 val context = requireContext()
-                val context2 = context
-                val directory = context2.cacheDir
+                val directory = context.cacheDir
                 val fileNames = directory.list()
                 // Only cache entries whose name contains "MolinCache" are deleted. Other cache
                 // files are left in place.
@@ -189,13 +188,12 @@ class AboutFragment : BaseMainFragment(), View.OnClickListener {
                     updatePreferences.apply()
                 }
                 val context2 = requireContext()
-                val NoOfPlayedVideo = Common.NoOfPlayedVideo
                 if (context2 != null) {
                     val updatePreferences =
                         PreferenceManager.getDefaultSharedPreferences(context2).edit()
                     // The played-video count stored under Common.NoOfPlayedVideo starts again from
                     // 0.
-                    updatePreferences.putInt(NoOfPlayedVideo, 0)
+                    updatePreferences.putInt(Common.NoOfPlayedVideo, 0)
                     updatePreferences.apply()
                 }
                 val contextNullable: Context? = getContext()

@@ -115,11 +115,10 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
                         }
                         val formattedViewCount =
                             NumberFormat.getInstance(times).format(count)
-                        val subscribers: String
                         // Zero gets its own string. Otherwise the plural form is picked from the
                         // count clamped to Int; 3,000,000,000 selects with Int.MAX_VALUE, while
                         // the shown text keeps the full formatted number.
-                        subscribers = if (count == 0L) {
+                        val subscribers = if (count == 0L) {
                             getString(R.string.no_subscribers)
                         } else {
                             resources.getQuantityString(

@@ -33,7 +33,6 @@ class AuthorAdapter(
      * Every row reports the same view type, so all rows share one holder layout.
      */
     override fun getItemViewType(position: Int): Int {
-        val bean = mData[position]
         return TYPE_Normal
     }
 

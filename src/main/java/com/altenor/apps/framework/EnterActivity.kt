@@ -65,7 +65,7 @@ class EnterActivity : AppCompatActivity(), YoutubeFeed.RelatedVideoListener {
                         myGlobal.menuConfig = it
                     }
                 },{
-                    com.altenor.apps.utils.Common.logJsonError("menu",it.message.toString())
+                    Common.logJsonError("menu",it.message.toString())
                     Toast.makeText(this,"changing server", Toast.LENGTH_SHORT).show()
                     // fall back to the backup servers before giving up
                     if (failedCount < 3) {
@@ -124,7 +124,7 @@ class EnterActivity : AppCompatActivity(), YoutubeFeed.RelatedVideoListener {
         setContentView(binding.root)
 
         if (packageName.contains("test")) {
-            com.altenor.apps.utils.Common.cacheTime = 1
+            Common.cacheTime = 1
         }
         Config.appInit(this)
 

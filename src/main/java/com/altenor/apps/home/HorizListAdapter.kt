@@ -366,7 +366,6 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
 
 
     fun setData(data: ArrayList<Any>) {
-        this.cellType = cellType
         this.data.clear()
         this.data.addAll(data)
         notifyDataSetChanged()

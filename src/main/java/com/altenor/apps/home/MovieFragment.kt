@@ -133,8 +133,7 @@ class MovieFragment : Fragment(), MainPageEventListener {
         weakAty.element = WeakReference(mActivity)
         dataDisposable = Single.create(MovieConfigSubscriber(call, weakAty, mActivity)).subscribe({
             // The search row is added for every country code except "CN".
-            val areEqual = Global.countryCode == "CN"
-            if (!areEqual) {
+            if (Global.countryCode != "CN") {
                 val searchConfig = MovieConfig(
                     1,
                     Common.cellShapeSearch,
@@ -194,7 +193,7 @@ class MovieFragment : Fragment(), MainPageEventListener {
             }
 
             adapter1.apply {
-                mPath = MovieFragment@ this@MovieFragment.mPath
+                mPath = this@MovieFragment.mPath
                 // The adapter gets a copy of the entries, and listCategory is kept for
                 // onSaveInstanceState.
                 data.clear()
