@@ -71,7 +71,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
     var searchDisposable: ConsumerSingleObserver<*>? = null
     var playlistDisposable: ConsumerSingleObserver<*>? = null
     var searchString: String? = null
-    var selectedCoveryId: String? = null
+    var coverVideoId: String? = null
     val videoBeans = ArrayList<Any>()
     var listBeans = ArrayList<Any>()
     var keyword: String? = ""
@@ -358,7 +358,7 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
         if (data.thumbnailUrl!!.length>35){
             // Takes the 11 characters at indices 23 to 33. onGotItems uses them only when their
             // length is exactly 11.
-            selectedCoveryId = data.thumbnailUrl!!.substring(23, 34)
+            coverVideoId = data.thumbnailUrl!!.substring(23, 34)
         }
         keyword = null
         val aty = requireActivity()
@@ -380,9 +380,9 @@ class SearchFragment : Fragment(), ListItemClickListener, OnEditorActionListener
      */
     override fun onGotItems(datas: ArrayList<FeedBean>) {
         GetDataByListIdAdListener.adClosed = false
-        if (selectedCoveryId !=null && selectedCoveryId!!.length==11
+        if (coverVideoId !=null && coverVideoId!!.length==11
                 &&  Global.instance().reachedQuota) {
-            datas[0].id = selectedCoveryId!!
+            datas[0].id = coverVideoId!!
         }
         keyword = null
         val aty = activity

@@ -161,12 +161,12 @@ class SearchResultAdapter(
     }
 
     /**
-     * pos here is the view type from getItemViewType, not an adapter position.
+     * viewType is the value from getItemViewType, not an adapter position.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, pos: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 大图模式
         if (Global.instance().cellShape == Common.cellShapeBig) {
-            if (pos == TYPE_RectBanner) {
+            if (viewType == TYPE_RectBanner) {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.banner_rectangle, parent, false)
                 return RectBannerHolder(itemView)
@@ -177,11 +177,11 @@ class SearchResultAdapter(
             }
         }
         // 专门处理竖版的样式
-        if (pos == TYPE_NORMAL_VER) {
+        if (viewType == TYPE_NORMAL_VER) {
             val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.list_stream_item_vertical, parent, false)
             return DetailHolder(itemView)
-        } else if (pos == TYPE_RectBanner) {
+        } else if (viewType == TYPE_RectBanner) {
             val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.banner_rectangle, parent, false)
             return RectBannerHolder(itemView)
