@@ -194,11 +194,11 @@ class HorizListAdapter(val activity: Activity, val data: ArrayList<Any>, val mPa
                         getGuessData()
                     } else {
                         if (item.childPath != null && item.childPath?.length!! >= 3) {
-                            val chileMPath = item.childPath!!
+                            val childPath = item.childPath!!
                             var pathRequest = mPath
                             // A childPath starting with "/" is taken as absolute, so the current
                             // path is not passed on.
-                            if (chileMPath.indexOf("/") == 0) {
+                            if (childPath.indexOf("/") == 0) {
                                 pathRequest = ""
                             }
                             val param = bundleOf("path" to pathRequest, "bean" to item)

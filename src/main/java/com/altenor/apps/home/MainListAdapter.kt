@@ -178,19 +178,19 @@ class MainListAdapter(
                                                 val mIdx = t.pageInfo!!.randomTake
                                                 data.pageInfo = mPageInfo
                                                 for (i in 0..t.items!!.size - 1) {
-                                                    var tmp2 = t.items!![i]
+                                                    var item = t.items!![i]
 
                                                     // Items rejected by shouldShow never reach the row,
                                                     // the cache or the "see all" list.
-                                                    if (Common.shouldShow(tmp2.allowed, tmp2.blocked)) {
-                                                        mData.add(tmp2)
+                                                    if (Common.shouldShow(item.allowed, item.blocked)) {
+                                                        mData.add(item)
                                                         // An id that is not 11 characters long and has no
                                                         // "&t=" is decoded together with its title. The item
                                                         // was already added above, so the list holds the
                                                         // decoded values.
-                                                        if (tmp2.id.length != 11 && !tmp2.id.contains("&t=")) {
-                                                            tmp2.id = tmp2.id.decryptID()
-                                                            tmp2.title = tmp2.title.decrypt()
+                                                        if (item.id.length != 11 && !item.id.contains("&t=")) {
+                                                            item.id = item.id.decryptID()
+                                                            item.title = item.title.decrypt()
                                                         }
                                                     }
                                                 }

@@ -45,7 +45,7 @@ class MovieFragment : Fragment(), MainPageEventListener {
         val savedPath = savedInstanceState?.getString("path")
         // If the saved JSON does not parse, it becomes null and the current list is left
         // unchanged.
-        val savedInstanceState1 = savedInstanceState?.getString("listCategory")?.let {
+        val savedList = savedInstanceState?.getString("listCategory")?.let {
             try {
                 Gson().fromJson<ArrayList<Any>>(
                     it,
@@ -58,8 +58,8 @@ class MovieFragment : Fragment(), MainPageEventListener {
         }
         val savedIsFirst = savedInstanceState?.getBoolean("isFirst")
 
-        if (savedInstanceState1 != null) {
-            listCategory = savedInstanceState1
+        if (savedList != null) {
+            listCategory = savedList
         }
         if (savedIsFirst != null) {
             isFirst = savedIsFirst
@@ -111,11 +111,11 @@ class MovieFragment : Fragment(), MainPageEventListener {
             return
         }
         listCategory.clear()
-        val adapter1 = MainListAdapter(
+        val adapter = MainListAdapter(
             requireContext(), requireActivity(), ArrayList<Any>(),
             this, this
         )
-        mContainer.adapter = adapter1
+        mContainer.adapter = adapter
 
         // initView can run again from setUserVisibleHint. Disposing the earlier request stops two
         // responses from both appending to listCategory.
@@ -192,7 +192,7 @@ class MovieFragment : Fragment(), MainPageEventListener {
                 }
             }
 
-            adapter1.apply {
+            adapter.apply {
                 mPath = this@MovieFragment.mPath
                 // The adapter gets a copy of the entries, and listCategory is kept for
                 // onSaveInstanceState.
