@@ -43,7 +43,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
 
     private var mUploaderUrl: String? = null
     lateinit var binding: ActivityAuthorBinding
-    private lateinit var mSubscriptCount: TextView
+    private lateinit var mSubscriberCount: TextView
     private lateinit var mTitle: TextView
     private lateinit var mBanner: ImageView
     private lateinit var mUserPic: CircleImageView
@@ -72,7 +72,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
         mUserPic = findViewById(R.id.channel_avatar_view)
         //video title
         mTitle = findViewById(R.id.channel_title_view)
-        mSubscriptCount = findViewById(R.id.channel_subscriber_view)
+        mSubscriberCount = findViewById(R.id.channel_subscriber_view)
         mVideoList = findViewById(R.id.rcv_video_container)
         mVideoList.layoutManager = LinearLayoutManager(this)
         mAdapter = AuthorAdapter(this, ArrayList<Any>(), this)
@@ -102,7 +102,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
                         // A two-letter setting becomes a language-only locale, such as "en". An
                         // underscore form is split at the underscore. Any other shape, or any
                         // exception, falls back to the device locale.
-                        val times: Locale = try {
+                        val locale: Locale = try {
                             if (ln!!.length == 2) {
                                 Locale(ln)
                             } else if (ln.contains("_")) {
@@ -114,7 +114,7 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
                             Locale.getDefault()
                         }
                         val formattedViewCount =
-                            NumberFormat.getInstance(times).format(count)
+                            NumberFormat.getInstance(locale).format(count)
                         // Zero gets its own string. Otherwise the plural form is picked from the
                         // count clamped to Int; 3,000,000,000 selects with Int.MAX_VALUE, while
                         // the shown text keeps the full formatted number.
@@ -128,10 +128,10 @@ class AuthorActivity : AppCompatActivity(), ListItemClickListener {
                                 formattedViewCount
                             )
                         }
-                        mSubscriptCount.text = subscribers
-                        mSubscriptCount.visibility = View.VISIBLE
+                        mSubscriberCount.text = subscribers
+                        mSubscriberCount.visibility = View.VISIBLE
                     } else {
-                        mSubscriptCount.visibility = View.GONE
+                        mSubscriberCount.visibility = View.GONE
                     }
                     // Only the first banner and the first avatar are loaded; an empty list leaves
                     // that image untouched.

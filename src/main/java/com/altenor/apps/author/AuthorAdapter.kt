@@ -75,8 +75,8 @@ class AuthorAdapter(
                     sb.append(String.format(Locale.US, "%d:%02d", minutes, seconds))
                 }
             }
-            holder.during.text = sb.toString()
-            holder.during.visibility = View.VISIBLE
+            holder.duration.text = sb.toString()
+            holder.duration.visibility = View.VISIBLE
             val stringBuilder = StringBuilder("Upload Date:")
             holder.detail.text = stringBuilder.append(items.textualUploadDate).toString()
             // The click reports the position from the latest bind, which afterInterAdsClosed uses
@@ -101,14 +101,14 @@ class AuthorAdapter(
     ) : RecyclerView.ViewHolder(itemView) {
         val picture: ImageView
         val title: TextView
-        val during: TextView
+        val duration: TextView
         var detail: TextView
         var itemClick: View
 
         init {
             picture = itemView.findViewById(R.id.itemThumbnailView)
             title = itemView.findViewById(R.id.itemTitleView)
-            during = itemView.findViewById(R.id.itemDurationView)
+            duration = itemView.findViewById(R.id.itemDurationView)
             detail = itemView.findViewById(R.id.itemDesc)
             itemClick = itemView.findViewById(R.id.itemRoot)
         }

@@ -118,8 +118,8 @@ class RegisterActivity : AppCompatActivity() {
                     val i= myGlobal.REQUEST_CODE_USERREG
                 }
             alertDialog
-                .setNegativeButton(this.getString(R.string.alert_decline_button)){dilog,which->
-                    dilog.dismiss()
+                .setNegativeButton(this.getString(R.string.alert_decline_button)){dialog,which->
+                    dialog.dismiss()
                     this@RegisterActivity.finish()
                 }
             val dialog: AlertDialog = alertDialog.create()

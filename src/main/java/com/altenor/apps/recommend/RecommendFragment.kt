@@ -163,7 +163,7 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
         if (currentWorker != null) {
             DisposableHelper.dispose(currentWorker)
         }
-        val info = ExtractorHelper.getStreamInfo(
+        val worker = ExtractorHelper.getStreamInfo(
             0,
             currentUrl, false
         )
@@ -209,7 +209,7 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
                 ).show()
             })
         // Kept so the next getGuessData call can dispose this subscription.
-        currentWorker = info as ConsumerSingleObserver<StreamInfo>?
+        currentWorker = worker as ConsumerSingleObserver<StreamInfo>?
     }
 
     override fun onDestroy() {
