@@ -38,7 +38,7 @@ class HomeFragment : BaseMainFragment() {
     private var dataDisposable: Disposable? = null
     private var failedCount = 0
 
-    private var TOUCH_TIME: Long = 0
+    private var lastBackPressTime: Long = 0
     private val WAIT_TIME = 2000L
 
     /**
@@ -207,11 +207,11 @@ class HomeFragment : BaseMainFragment() {
             } else {
                 // A second press within 2000 ms exits. For example, presses at t and t+1500 exit,
                 // while a press at t+2500 restarts the timer.
-                if (System.currentTimeMillis() - TOUCH_TIME < WAIT_TIME) {
+                if (System.currentTimeMillis() - lastBackPressTime < WAIT_TIME) {
                     requireActivity().finishAffinity()
                     android.os.Process.killProcess(android.os.Process.myPid())
                 } else {
-                    TOUCH_TIME = System.currentTimeMillis()
+                    lastBackPressTime = System.currentTimeMillis()
                     Toast.makeText(requireActivity(), R.string.press_again_exit, Toast.LENGTH_SHORT).show()
                 }
 
