@@ -8,12 +8,12 @@ import com.unity3d.mediation.executorservice.SdkExecutorService;
 import com.unity3d.mediation.instantiationservice.InstantiationServiceClient;
 import com.unity3d.mediation.reporting.CrashReporter;
 import com.unity3d.mediation.tracking.DiagnosticEventReporter;
-import com.unity3d.mediation.tracking.EventTracker2;
+import com.unity3d.mediation.tracking.AdRequestEventTracker;
 
 /** Initialisation completes at once; it contacts nothing. */
 public final class MediationAdapterMediator implements SdkInstallationInfoImpl {
     public MediationAdapterMediator(ServiceContract serviceContract, InstantiationServiceClient instantiationService,
-                                    HeaderBiddingTokenCollector tokenCollector, EventTracker2 initializationTracker,
+                                    HeaderBiddingTokenCollector tokenCollector, AdRequestEventTracker initializationTracker,
                                     DiagnosticEventReporter diagnosticsTracker, ContextHolder contextHolder,
                                     MainThreadExecutor uiExecutor, SdkExecutorService executorService,
                                     CrashReporter errorReporter, Context context) {}

@@ -18,9 +18,9 @@ import com.unity3d.mediation.reporting.AnrReporter
 import com.unity3d.mediation.reporting.CrashReporter
 import com.unity3d.mediation.retrymanager.RetryManager
 import com.unity3d.mediation.s2s.S2SClient
+import com.unity3d.mediation.tracking.AdRequestEventTracker
 import com.unity3d.mediation.tracking.ByteEventSender
 import com.unity3d.mediation.tracking.DiagnosticEventReporter
-import com.unity3d.mediation.tracking.EventTracker2
 import com.unity3d.mediation.utilities.AdvertisingIdProviderImpl
 import com.unity3d.mediation.waterfallservice.WaterfallExecutorImpl
 
@@ -61,8 +61,8 @@ internal class ServiceLocator(context: Context) : ServiceContract {
             instantiationClient,
             deviceInfo
         )
-    private val trackingHandler: EventTracker2 =
-        EventTracker2(
+    private val trackingHandler: AdRequestEventTracker =
+        AdRequestEventTracker(
             hostNameRegistry,
             instantiationClient,
             eventCollector,

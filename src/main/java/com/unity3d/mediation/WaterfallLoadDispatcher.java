@@ -2,9 +2,9 @@ package com.unity3d.mediation;
 
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
+import com.unity3d.mediation.tracking.AdRequestEventTracker;
 import com.unity3d.mediation.tracking.AdRequestTracker;
 import com.unity3d.mediation.tracking.AdTrackingService;
-import com.unity3d.mediation.tracking.EventTracker2;
 import com.unity3d.mediation.tracking.LoadInfo;
 import com.unity3d.mediation.tracking.v2.proto.AdUnitProto;
 import com.unity3d.mediation.waterfallservice.AdLoaderFactory;
@@ -26,7 +26,7 @@ final public class WaterfallLoadDispatcher<A> implements WaterfallLoader<A> {
 
 
     public WaterfallLoadDispatcher(
-            AdTrackingService trackingService, EventTracker2 eventTracker,
+            AdTrackingService trackingService, AdRequestEventTracker eventTracker,
             WaterfallExecutorImpl executor, SdkInstallationInfoImpl installationInfo) {
         this.trackingService = trackingService;
         this.trackingEvents = eventTracker;

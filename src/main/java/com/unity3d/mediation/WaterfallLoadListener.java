@@ -8,7 +8,7 @@ import com.unity3d.mediation.ad.AdLoadListener;
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
 import com.unity3d.mediation.mediationadapter.ad.IMediationAd;
-import com.unity3d.mediation.tracking.EventTracker2;
+import com.unity3d.mediation.tracking.AdRequestEventTracker;
 import com.unity3d.mediation.waterfallservice.WaterfallLineItem;
 
 /**
@@ -38,7 +38,7 @@ public final class WaterfallLoadListener implements WaterfallCallback {
         // Micros are millionths. For example, 1,250,000 micros gives a revenue of 1.25.
         impressionData.revenue = (double) lineItem.revenueMicros / 1000000.0;
         impressionData.revenueMicros = lineItem.revenueMicros;
-        impressionData.adSourceName = EventTracker2.networkName(lineItem.adNetwork);
+        impressionData.adSourceName = AdRequestEventTracker.networkName(lineItem.adNetwork);
         impressionData.adSourceId = lineItem.adSourceId;
         impressionData.lineItemName = lineItem.lineItemName;
         impressionData.lineItemPriority = lineItem.lineItemPriority.name();

@@ -8,6 +8,6 @@ public final class AdNetworkNames {
     private AdNetworkNames() {}
 
     public static String networkName(AdNetwork adNetwork) {
-        return EventTracker2.networkName(adNetwork);
+        return AdRequestEventTracker.networkName(adNetwork);
     }
 }

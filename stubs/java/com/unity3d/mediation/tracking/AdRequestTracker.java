@@ -5,7 +5,7 @@ package com.unity3d.mediation.tracking;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
 
-/** The methods EventTracker2 implements; the on and track names callers use lead to them. */
+/** The methods AdRequestEventTracker implements; the on and track names callers use lead to them. */
 public interface AdRequestTracker extends ConfigurationTrackerImpl, InitializationTracker {
     void waterfallRequestFailed(LoadInfo loadInfo, String adUnitId, String appId, String loadCallId, String installationId, int waterfallLoadCount);
 

@@ -35,7 +35,7 @@ import okhttp3.Response;
  * the error reporter. Every event is tagged as Android and carries the current session id and the
  * SDK version.
  */
-public final class EventTracker2 implements AdRequestTracker {
+public final class AdRequestEventTracker implements AdRequestTracker {
     private final SdkConfig config;
     private final SessionInfo sessionInfo;
     private final AdTrackingService errorReporter;
@@ -46,7 +46,7 @@ public final class EventTracker2 implements AdRequestTracker {
     /**
      * Creates a new instance
      */
-    public EventTracker2(DefaultServiceUrls config, SessionInfo sessionInfo, HttpEventTracker transport, AdTrackingService errorReporter, DeviceInfoProvider deviceInfo, RetryManager retryManager) {
+    public AdRequestEventTracker(DefaultServiceUrls config, SessionInfo sessionInfo, HttpEventTracker transport, AdTrackingService errorReporter, DeviceInfoProvider deviceInfo, RetryManager retryManager) {
         // The send methods cast transport, retryManager and config back to HttpEventTracker,
         // RetryManager and DefaultServiceUrls. Narrowing these parameter types to the field
         // interfaces would let an instance reach a failing cast at send time.
