@@ -38,7 +38,7 @@ internal class ServiceLocator(context: Context) : ServiceContract {
     val appLifecycle = ApplicationLifecycle(context.applicationContext as Application?)
     private val eventCollector: ByteEventSender = ByteEventSender()
     private val retryManager = RetryManager()
-    private val instantiationClient: SessionInfo = SessionInfo()
+    private val sessionInfo: SessionInfo = SessionInfo()
     @JvmField val deviceInfo: DeviceInfoProvider = DeviceInfoProvider(context)
     /**
      * Properties initialise in declaration order, so each one must appear after everything it is
@@ -48,7 +48,7 @@ internal class ServiceLocator(context: Context) : ServiceContract {
         hostNameRegistry,
         gameInfo,
         eventCollector,
-        instantiationClient,
+        sessionInfo,
         deviceInfo,
     )
     @JvmField val executorService = SdkExecutorService(reporter)
@@ -58,69 +58,69 @@ internal class ServiceLocator(context: Context) : ServiceContract {
             hostNameRegistry,
             gameInfo,
             eventCollector,
-            instantiationClient,
+            sessionInfo,
             deviceInfo
         )
     private val trackingHandler: AdRequestEventTracker =
         AdRequestEventTracker(
             hostNameRegistry,
-            instantiationClient,
+            sessionInfo,
             eventCollector,
             trackingEventSender,
             deviceInfo,
             retryManager
         )
     private val s2sClient: S2SClient =
-        S2SClient(hostNameRegistry, instantiationClient, eventCollector, retryManager)
+        S2SClient(hostNameRegistry, sessionInfo, eventCollector, retryManager)
 
-    private val utilities: AdvertisingIdProviderImpl = AdvertisingIdProviderImpl()
-    private val instantiationClient2: InstantiationServiceClient =
+    private val adIdProvider: AdvertisingIdProviderImpl = AdvertisingIdProviderImpl()
+    private val instantiationServiceClient: InstantiationServiceClient =
         InstantiationServiceClient(
             hostNameRegistry,
             eventCollector,
-            instantiationClient,
+            sessionInfo,
             trackingEventSender,
-            utilities,
+            adIdProvider,
             deviceInfo,
             TimestampedCounter()
         )
-    private val adTracker: HeaderBiddingTokenCollector =
+    private val tokenCollector: HeaderBiddingTokenCollector =
         HeaderBiddingTokenCollector(trackingEventSender)
     private val contextHolder: ContextHolder = ContextHolder(context)
 
-    private val timeProvider: MainThreadExecutor = MainThreadExecutor()
+    private val mainThreadExecutor: MainThreadExecutor = MainThreadExecutor()
     /**
      * `this` is passed before adLoader, waterfallService and loadAttemptLimiter are initialised,
      * so the mediator must not read them during construction.
      */
-    private val adServiceFactory: MediationAdapterMediator =
+    private val mediationInitializer: MediationAdapterMediator =
         MediationAdapterMediator(
             this,
-            instantiationClient2,
-            adTracker,
+            instantiationServiceClient,
+            tokenCollector,
             trackingHandler,
             trackingEventSender,
             contextHolder,
-            timeProvider,
+            mainThreadExecutor,
             executorService,
             reporter,
             context,
         )
-    private val adLoader: AdUnitConfigLoader = AdUnitConfigLoader(instantiationClient2, trackingHandler)
+    private val adLoader: AdUnitConfigLoader = AdUnitConfigLoader(instantiationServiceClient, trackingHandler)
 
     private val waterfallService =
         WaterfallLoadDispatcher<Any>(
             trackingEventSender,
             trackingHandler,
             WaterfallExecutorImpl(executorService, trackingEventSender),
-            adServiceFactory,
+            mediationInitializer,
         )
     private val loadAttemptLimiter: LoadRateLimiter = LoadRateLimiter()
     @JvmField val trackingService: com.unity3d.mediation.tracking.AdTrackingService = trackingEventSender
     @JvmField val requestTracker: com.unity3d.mediation.tracking.AdRequestTracker = trackingHandler
-    @JvmField val tokenSource: HeaderBiddingTokenSource = adTracker
-    @JvmField val installationInfo: SdkInstallationInfo = adServiceFactory
-    @JvmField val advertisingIdProvider: com.unity3d.mediation.utilities.AdvertisingIdProvider = utilities
+    @JvmField val tokenSource: HeaderBiddingTokenSource = tokenCollector
+    @JvmField val installationInfo: SdkInstallationInfo = mediationInitializer
+    @JvmField val advertisingIdProvider: com.unity3d.mediation.utilities.AdvertisingIdProvider = adIdProvider
     @JvmField val configurationService: ConfigurationService = adLoader
     @JvmField val waterfallLoader: WaterfallLoader<*> = waterfallService
     @JvmField val crashHandler: com.unity3d.mediation.reporting.CrashHandler = reporter
@@ -177,7 +177,7 @@ internal class ServiceLocator(context: Context) : ServiceContract {
                     hostNameRegistry,
                     gameInfo,
                     eventCollector,
-                    instantiationClient,
+                    sessionInfo,
                     deviceInfo,
                 )
                 val anrObserver = AnrMonitor(
