@@ -75,7 +75,7 @@ public final class MediationAdapterBridge implements AdNetworkAdapter {
   }
 
   public void initialize(
-      AdapterInitializationListener i11nListener, HashMap<String, String> initParameters) {
+      AdapterInitializationListener initListener, HashMap<String, String> initParameters) {
 
     // INITIALIZING is set before the adapter call so the wrapper's onInitialized can move it to
     // INITIALIZED, even when the adapter calls back synchronously.
@@ -87,7 +87,7 @@ public final class MediationAdapterBridge implements AdNetworkAdapter {
         new com.unity3d.mediation.ad.AdRequestInfo(
             initParameters, DataPrivacy.getPrivacyInformation(appContext.context));
 
-    adapter.initialize(appContext.context, new InitializationListenerWrapper(this, i11nListener), requestInfo);
+    adapter.initialize(appContext.context, new InitializationListenerWrapper(this, initListener), requestInfo);
   }
 
   @Override

@@ -21,7 +21,7 @@ internal class MediationInitializer(
     private val biddingTokenFetcher: HeaderBiddingTokenFetcher,
     private val initializationTracker: InitializationTracker,
     private val diagnosticsTracker: DiagnosticsEventTracker,
-    private val adapterFactory: ContextHolder,
+    private val contextHolder: ContextHolder,
     private val uiExecutor: UiThreadExecutor,
     private val executorService: MediationExecutorService,
     private val errorReporter: SdkErrorReporter,
@@ -84,7 +84,7 @@ internal class MediationInitializer(
                 val initParameters = HashMap(adapterClass.initParametersMap)
                 // An unknown network gives a null bridge, which is still passed to the adapter
                 // initializer.
-                val bridge = createAdapter(adapterFactory, adapterClass)
+                val bridge = createAdapter(contextHolder, adapterClass)
                 adapterInitializer.initializeAdapter(adapterClass, bridge, initParameters)
             }
         } catch (e: Throwable) {
@@ -142,7 +142,7 @@ internal class MediationInitializer(
     companion object {
         @JvmStatic
         fun createAdapter(
-            tokenSource: ContextHolder,
+            contextHolder: ContextHolder,
             adapterClass: Sdk.InitializationResponse.AdapterClass
         ): MediationAdapterBridge? {
             // Only IllegalArgumentException becomes null here. Any other exception reaches
@@ -152,7 +152,7 @@ internal class MediationInitializer(
 
                 val adapter =
                     MediationAdaptersManager.getInitializationAdapterForAdNetwork(network)
-                MediationAdapterBridge(tokenSource, adapter, network)
+                MediationAdapterBridge(contextHolder, adapter, network)
             } catch (e: IllegalArgumentException) {
                 Logger.fine("AdapterFactory.getAdapter(${adapterClass.adnetworkName.name}) failed with exception ${e.message}")
                 null
