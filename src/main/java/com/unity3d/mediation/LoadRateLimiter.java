@@ -51,9 +51,9 @@ public final class LoadRateLimiter implements LoadLimiter {
         final long windowEnd = System.currentTimeMillis();
 
         // Count the loads recorded within the current time window
-        final List<Long> oldProperList = loadTimestamps.get(adUnitId);
+        final List<Long> recordedLoads = loadTimestamps.get(adUnitId);
         // Both window ends are inclusive. An ad unit with no recorded loads counts as 0.
-        final long count = oldProperList != null ? oldProperList.stream().filter(t -> windowStart <= t && t <= windowEnd).count() : 0;
+        final long count = recordedLoads != null ? recordedLoads.stream().filter(t -> windowStart <= t && t <= windowEnd).count() : 0;
         if (count >= maxLoads.get()) {
             // For example, 30000 ms gives 30.
             final int secondsDuration = (int) Math.floor(timeframeMillis.get() / 1000.0f);
@@ -74,12 +74,12 @@ public final class LoadRateLimiter implements LoadLimiter {
         // The method holds the lock, so the count above and creating, appending to and trimming the
         // shared per-unit list are serialized.
         synchronized (this) {
-            final List<Long> properList = loadTimestamps.getOrDefault(adUnitId, new ArrayList<>());
-            loadTimestamps.put(adUnitId, properList);
-            properList.add(System.currentTimeMillis());
+            final List<Long> unitLoads = loadTimestamps.getOrDefault(adUnitId, new ArrayList<>());
+            loadTimestamps.put(adUnitId, unitLoads);
+            unitLoads.add(System.currentTimeMillis());
             // Only the newest maxLoads timestamps are kept; the window count never needs more.
-            if (properList.size() > maxLoads.get()) {
-                properList.remove(0);
+            if (unitLoads.size() > maxLoads.get()) {
+                unitLoads.remove(0);
             }
         }
     }

@@ -94,13 +94,13 @@ internal class InstantiationServiceClient(
         // PERMISSION_STATUS_UNKNOWN.
         val ccpa = consents[AdapterDataPrivacyLaw.CCPA]
         val gdpr = consents[AdapterDataPrivacyLaw.GDPR]
-        val piplAdPersoanlization = consents[AdapterDataPrivacyLaw.PIPL_AD_PERSONALIZATION]
+        val piplAdPersonalization = consents[AdapterDataPrivacyLaw.PIPL_AD_PERSONALIZATION]
         val piplTransport = consents[AdapterDataPrivacyLaw.PIPL_DATA_TRANSPORT]
 
         val lawConsent = Sdk.ConfigurationRequest.PrivacyInformation.LawConsent.newBuilder()
             .setCcpa(toPermissionStatus(ccpa))
             .setGdpr(toPermissionStatus(gdpr))
-            .setPiplPersonalization(toPermissionStatus(piplAdPersoanlization))
+            .setPiplPersonalization(toPermissionStatus(piplAdPersonalization))
             .setPiplSharingOutsideChina(toPermissionStatus(piplTransport))
             .build()
 
@@ -303,13 +303,13 @@ internal class InstantiationServiceClient(
 
         val ccpa = consents[AdapterDataPrivacyLaw.CCPA]
         val gdpr = consents[AdapterDataPrivacyLaw.GDPR]
-        val piplAdPersoanlization = consents[AdapterDataPrivacyLaw.PIPL_AD_PERSONALIZATION]
+        val piplAdPersonalization = consents[AdapterDataPrivacyLaw.PIPL_AD_PERSONALIZATION]
         val piplTransport = consents[AdapterDataPrivacyLaw.PIPL_DATA_TRANSPORT]
 
         val lawConsent = Sdk.InitializationRequest.PrivacyInformation.LawConsent.newBuilder()
             .setCcpa(toPermissionStatus(ccpa))
             .setGdpr(toPermissionStatus(gdpr))
-            .setPiplPersonalization(toPermissionStatus(piplAdPersoanlization))
+            .setPiplPersonalization(toPermissionStatus(piplAdPersonalization))
             .setPiplSharingOutsideChina(toPermissionStatus(piplTransport))
             .build()
 

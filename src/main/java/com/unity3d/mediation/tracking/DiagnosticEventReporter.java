@@ -851,9 +851,9 @@ public final class DiagnosticEventReporter implements AdTrackingService {
     if (adUnitId != null) {
       builder.setAdUnitId(adUnitId);
     }
-    String gameGuid = gameInfo.installationId.get();
-    if (gameGuid != null) {
-      builder.setInstallationId(gameGuid);
+    String installationId = gameInfo.installationId.get();
+    if (installationId != null) {
+      builder.setInstallationId(installationId);
     }
     // removeIf edits the map in place. Every caller passes a fresh map, and TrackingLoadInfo tags
     // were copied in with putAll, so their source maps are untouched.
@@ -916,9 +916,9 @@ public final class DiagnosticEventReporter implements AdTrackingService {
    * "ADAPTER_PARAMETER appKey". Null values are later dropped by sendEvent.
    */
   public static void addAdapterParameters(
-      HashMap<String, String> tags1, Map<String, String> adapterParameters) {
+      HashMap<String, String> tags, Map<String, String> adapterParameters) {
     for (Map.Entry<String, String> entry : adapterParameters.entrySet()) {
-      tags1.put("ADAPTER_PARAMETER" + " " + entry.getKey(), entry.getValue());
+      tags.put("ADAPTER_PARAMETER" + " " + entry.getKey(), entry.getValue());
     }
   }
 
@@ -926,15 +926,15 @@ public final class DiagnosticEventReporter implements AdTrackingService {
    * Always writes all three network tags. Without a network, or when the adapters manager has no
    * summary for it, the version tags hold the text "null", which is sent, not dropped.
    */
-  public static void addNetworkTags(HashMap<String, String> tags1, AdNetwork adNetwork) {
+  public static void addNetworkTags(HashMap<String, String> tags, AdNetwork adNetwork) {
     AdapterSummary adapterSummary = null;
     if (adNetwork != null) {
       adapterSummary = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(adNetwork);
     }
-    tags1.put("AD_NETWORK_NAME", adNetwork == null ? "UNKNOWN" : AdNetworkNames.networkName(adNetwork));
-    tags1.put(
+    tags.put("AD_NETWORK_NAME", adNetwork == null ? "UNKNOWN" : AdNetworkNames.networkName(adNetwork));
+    tags.put(
         "ADAPTER_VERSION", adapterSummary == null ? "null" : adapterSummary.adapterVersion);
-    tags1.put(
+    tags.put(
         "AD_NETWORK_SDK_VERSION", adapterSummary == null ? "null" : adapterSummary.adNetworkSdkVersion);
   }
 
