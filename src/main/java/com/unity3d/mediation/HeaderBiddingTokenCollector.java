@@ -122,8 +122,8 @@ public final class HeaderBiddingTokenCollector implements HeaderBiddingTokenSour
         // Result order follows the map's iteration, not registration order. Keys come only from
         // adNetworks entries.
         for (Map.Entry<String, String> token : tokens.entrySet()) {
-            AdNetworkAdapter adapter = adNetworks.get((String) ((Map.Entry) token).getKey());
-            result.add(new AdNetworkTokenInfo(adapter.getAdNetworkName(), (String) tokens.get(((Map.Entry) token).getKey()),
+            AdNetworkAdapter adapter = adNetworks.get(token.getKey());
+            result.add(new AdNetworkTokenInfo(adapter.getAdNetworkName(), tokens.get(token.getKey()),
                     adapter.getInitParameters(), MediationDnsResolver.getAdapterName(adapter.getAdNetworkName()),
                     MediationDnsResolver.getAdapterSdkVersion(adapter.getAdNetworkName())));
         }

@@ -41,7 +41,7 @@ public final class InterstitialAdLoaderFactory implements AdLoaderFactory<IMedia
             // every load rather than once at creation.
             AdRequestInfo adRequestInfo = new AdRequestInfo(new HashMap<>(serverInfo), DataPrivacy.getAdapterConsents(activity));
             IMediationInterstitialAd adAdapter =
-                    (IMediationInterstitialAd) interstitialAdAdapterForAdNetwork.createAd(activity, adRequestInfo);
+                    interstitialAdAdapterForAdNetwork.createAd(activity, adRequestInfo);
             adAdapter.load(new InterstitialLoadListener(result, adAdapter));
         };
     }

@@ -381,7 +381,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
      * "/api/v1/waterfallevent".
      */
     private String getBaseUrl() {
-        String base = (String) ((DefaultServiceUrls) config).endpoints.get(SdkConfig.ConfigKey.TRACKING);
+        String base = ((DefaultServiceUrls) config).endpoints.get(SdkConfig.ConfigKey.TRACKING);
         if (base == null) {
             base = "";
         }

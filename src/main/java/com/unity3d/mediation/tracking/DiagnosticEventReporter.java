@@ -878,7 +878,7 @@ public final class DiagnosticEventReporter implements AdTrackingService {
       // The casts match the constructor's parameter types, so they hold for every instance; a
       // mismatch would land in the catch below.
       String baseUrl =
-          (String) ((DefaultServiceUrls) serviceUrls).endpoints.get(com.unity3d.mediation.SdkConfig.ConfigKey.DIAGNOSTICS);
+          ((DefaultServiceUrls) serviceUrls).endpoints.get(com.unity3d.mediation.SdkConfig.ConfigKey.DIAGNOSTICS);
       // With no diagnostics URL configured, only the path remains as the target.
       String url = (baseUrl == null ? "" : baseUrl) + "/api/v2/diagnostic";
       ((ByteEventSender) httpSender).send(
