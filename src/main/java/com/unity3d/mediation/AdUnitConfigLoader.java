@@ -77,8 +77,7 @@ public final class AdUnitConfigLoader implements ConfigurationService {
         tracker.trackConfigurationRequest(
             adObjectData.gameId, adObjectData.adUnitId, sessionId, requestId);
       }
-      Sdk.ConfigurationResponse configurationResponse =
-          configService.fetchConfiguration(
+      return configService.fetchConfiguration(
           adObjectData.gameId,
           adObjectData.adUnitId,
           adObjectData.bundleId,
@@ -86,7 +85,6 @@ public final class AdUnitConfigLoader implements ConfigurationService {
           adObjectData.privacyInformation,
           adObjectData.scrubPii,
           requestId);
-      return configurationResponse;
     } catch (IOException exception) {
       if (tracker != null) {
         tracker.trackConfigurationRequestFailed(

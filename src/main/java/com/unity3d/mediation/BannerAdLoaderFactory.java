@@ -51,9 +51,8 @@ public final class BannerAdLoaderFactory implements AdLoaderFactory<IMediationBa
         return (result, serverInfo) -> {
             // Server info is copied per load; consents are read from the activity at every load.
             AdRequestInfo adRequestInfo = new AdRequestInfo(new HashMap<>(serverInfo), DataPrivacy.getAdapterConsents(activity));
-            Size size2 = new Size(size.getWidth(), size.getHeight());
             IMediationBannerAd adAdapter =
-                    bannerAdapterForAdNetwork.createBannerAd(activity, size2, adRequestInfo);
+                    bannerAdapterForAdNetwork.createBannerAd(activity, new Size(size.getWidth(), size.getHeight()), adRequestInfo);
 
             // One callback handles both load and click events for this ad, and carries the ad so
             // onLoaded can store it.

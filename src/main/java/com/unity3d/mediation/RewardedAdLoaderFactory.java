@@ -50,7 +50,6 @@ public final class RewardedAdLoaderFactory implements AdLoaderFactory<IMediation
 
         @Override
         public void loadAd(final RewardedWaterfallSlot waterfallSlot, final HashMap<String, String> map) {
-            final IMediationRewardedAdapter adapter = this.adapter;
             // The copy keeps the adapter's request apart from the caller's map.
             final HashMap<String, String> keyValueMap = new HashMap<>(map);
             // Consent is read again on each load, so a change made between loads is applied.

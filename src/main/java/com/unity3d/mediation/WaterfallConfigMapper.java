@@ -49,8 +49,7 @@ public final class WaterfallConfigMapper {
                     List<Sdk.ConfigurationResponse.LineItem> lineItems = adUnit.getWaterfall().getLineItemsList();
 
                     for (Sdk.ConfigurationResponse.LineItem lineItem : lineItems) {
-                        WaterfallLineItem waterfallLineItem = waterfallLineItem(lineItem);
-                        waterfallLineItems.add(waterfallLineItem);
+                        waterfallLineItems.add(waterfallLineItem(lineItem));
                     }
                 }
             }
