@@ -192,7 +192,7 @@ internal class InstantiationServiceClient(
             // recorded failure, so there is no wait.
             var pair : Pair<Int, Long>? = retryState.store[retryStateKey]
             if (pair == null) {
-                0.toLong()
+                0L
             } else {
                 // Exponential back off formula:
                 // 2^(number of previous failed attempts)
@@ -207,7 +207,7 @@ internal class InstantiationServiceClient(
                 // and subtracting the time that has already elapsed.  If excessive time
                 // has elapsed, max(0L, negative value) will return a 0 value for the
                 // wait time, indicating that we can proceed
-                max(0.toLong(), TimeUnit.SECONDS.toMillis(exp) - (System.currentTimeMillis() - pair.second))
+                max(0L, TimeUnit.SECONDS.toMillis(exp) - (System.currentTimeMillis() - pair.second))
             }
         }
 

@@ -122,7 +122,7 @@ class AnrReporter(
                 val t = ThreadTrace(
                     key.name, key.priority, key.state.name, key.isAlive, key.isDaemon,
                     key.isInterrupted,
-                    if (key.name.contains("unity-mediation-thread")) value.map { fram: Any? -> fram.toString() } else listOf()
+                    if (key.name.contains("unity-mediation-thread")) value.map { it.toString() } else listOf()
                 )
                 traces.add(t)
             }

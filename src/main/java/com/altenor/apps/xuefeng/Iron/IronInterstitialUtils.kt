@@ -10,7 +10,7 @@ import com.altenor.apps.xuefeng.ConfigEntity
 object IronInterstitialUtils {
     val instance get() = this
     private var readyToShow = false
-    private var loadTime = 0.toLong()
+    private var loadTime = 0L
 //Interstitial
     private var listener: InterAdsListener? = null
 
@@ -25,13 +25,13 @@ object IronInterstitialUtils {
 //    code to load Interstitial Ads
     fun loadIronInterAds() {
 
-        if ((ConfigEntity.isDisableAds==true)) {
+        if (ConfigEntity.isDisableAds) {
             return
         }
 
         // Skips the reload while an ad is ready and was loaded recently enough by
         // Common.wasLoadTimeLessThanNHoursAgo, so a usable ad is not replaced.
-        if(readyToShow && Common.wasLoadTimeLessThanNHoursAgo(loadTime!!)){
+        if(readyToShow && Common.wasLoadTimeLessThanNHoursAgo(loadTime)){
             return
         }
 
@@ -96,12 +96,12 @@ object IronInterstitialUtils {
         // one close path.
         listener?.onShowing() // call when showing is requested
 
-        if ((ConfigEntity.isDisableAds==true)) {
+        if (ConfigEntity.isDisableAds) {
             listener?.onAdClosed()
             return
         }
 
-        if(readyToShow && Common.wasLoadTimeLessThanNHoursAgo(loadTime!!)){
+        if(readyToShow && Common.wasLoadTimeLessThanNHoursAgo(loadTime)){
             IronSource.showInterstitial()
         }else{
             // With no fresh ad, this request shows nothing: the caller is released at once and a
