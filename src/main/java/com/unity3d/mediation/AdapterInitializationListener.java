@@ -38,7 +38,7 @@ public final class AdapterInitializationListener implements IMediationInitializa
             final MediationAdapterBridge adapter,
             final AdTrackingService tracker) {
         this.adNetwork = adapter.getAdNetworkName();
-        this.adapterVersion = MediationDnsResolver.getAdapterName(adapter.getAdNetworkName());
+        this.adapterVersion = MediationDnsResolver.getAdapterVersion(adapter.getAdNetworkName());
         this.sdkVersion = MediationDnsResolver.getAdapterSdkVersion(adapter.getAdNetworkName());
         // The map is held by reference, so later changes by the caller show up in the tracked
         // params.

@@ -66,7 +66,7 @@ public final class HeaderBiddingTokenCollector implements HeaderBiddingTokenSour
             final long startTime = SystemClock.elapsedRealtime();
 
             final String missingTokenLogMessagePrefix = "Unable to retrieve header bidding token for ad network: " + adNetworkName +
-                    ", adapterVersion: " + MediationDnsResolver.getAdapterName(adNetworkName) +
+                    ", adapterVersion: " + MediationDnsResolver.getAdapterVersion(adNetworkName) +
                     ", sdkVersion: " + MediationDnsResolver.getAdapterSdkVersion(adNetworkName) +
                     ", adapterInitializationState: " + adapter.getInitializationState().name() +
                     ", due to:";
@@ -124,7 +124,7 @@ public final class HeaderBiddingTokenCollector implements HeaderBiddingTokenSour
         for (Map.Entry<String, String> token : tokens.entrySet()) {
             AdNetworkAdapter adapter = adNetworks.get(token.getKey());
             result.add(new AdNetworkTokenInfo(adapter.getAdNetworkName(), tokens.get(token.getKey()),
-                    adapter.getInitParameters(), MediationDnsResolver.getAdapterName(adapter.getAdNetworkName()),
+                    adapter.getInitParameters(), MediationDnsResolver.getAdapterVersion(adapter.getAdNetworkName()),
                     MediationDnsResolver.getAdapterSdkVersion(adapter.getAdNetworkName())));
         }
 

@@ -70,11 +70,8 @@ object MediationDnsResolver: Dns
     /**
      * Milliseconds since the given elapsed realtime, or 0 when no start time was recorded.
      */
-    @JvmStatic fun getAdapterName(adNetworkName: Enums.AdNetworkName?): String = getAdapterVersion(adNetworkName)
-    @JvmStatic fun getElapsedMillisSince(startTime: Long): Long = elapsedSince(startTime)
-
     @JvmStatic
-    fun elapsedSince(startTime: Long): Long {
+    fun getElapsedMillisSince(startTime: Long): Long {
         // Zero means no start time was recorded, so the result is 0 rather than the whole elapsed
         // realtime.
         if (startTime == 0L) {
