@@ -8,27 +8,24 @@ import com.unity3d.mediation.tracking.v2.proto.AdUnitProto
 import com.unity3d.mediation.waterfallservice.AdLoaderFactory
 
 internal data class AdObjectData<T>(
-    internal val trackingAdUnitFormat: AdUnitProto,
+    @JvmField val adUnitProto: AdUnitProto,
     @JvmField val gameId: String,
     @JvmField val adUnitId: String,
     @JvmField val bundleId: String,
     @JvmField val privacyInformation: Map<AdapterDataPrivacyLaw, AdapterConsentStatus>,
     @JvmField val scrubPii: Boolean,
-    val eventExtras: TrackingLoadInfo?,
-    val adapterFactory: AdLoaderFactory<T>
+    @JvmField val trackingInfo: TrackingLoadInfo?,
+    @JvmField val adLoaderFactory: AdLoaderFactory<T>
 ) {
 
     /**
      * Maps by declaration position of AdUnitProto, so reordering its constants silently changes
      * this result. Position 0 and any position above 3 give UNRECOGNIZED.
      */
-    @JvmField internal val instantiationAdUnitFormat: Enums.AdUnitFormat = when (trackingAdUnitFormat.ordinal) {
+    @JvmField internal val instantiationAdUnitFormat: Enums.AdUnitFormat = when (adUnitProto.ordinal) {
         1 -> Enums.AdUnitFormat.REWARDED
         2 -> Enums.AdUnitFormat.INTERSTITIAL
         3 -> Enums.AdUnitFormat.BANNER
         else -> Enums.AdUnitFormat.UNRECOGNIZED
     }
-    @JvmField val adUnitProto = trackingAdUnitFormat
-    @JvmField val trackingInfo = eventExtras
-    @JvmField val adLoaderFactory = adapterFactory
 }
