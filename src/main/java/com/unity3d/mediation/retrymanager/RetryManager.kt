@@ -62,9 +62,6 @@ class RetryManager : RetryHooks {
         request(RetryCallback(this, request, tag, callback, firingBehavior, 0))
     }
 
-    fun runWithRetry(request: (EventTracker.TransportCallback) -> Unit, tag: String, callback: EventTracker.TransportCallback, firingBehavior: Int) =
-        dispatch(request, tag, callback, FiringBehavior.values()[firingBehavior])
-
     fun log(s: String) {
         if (loggingEnabled) {
             Logger.warning("$logTag: $s")

@@ -9,6 +9,7 @@ import com.unity3d.mediation.instantiationservice.SessionInfo;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
+import com.unity3d.mediation.retrymanager.FiringBehavior;
 import com.unity3d.mediation.retrymanager.RetryHooks;
 import com.unity3d.mediation.retrymanager.RetryManager;
 import com.unity3d.mediation.tracking.v2.proto.AdUnitAction;
@@ -186,7 +187,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     // The retry manager reports the final outcome through this callback. The label
@@ -212,7 +213,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -236,7 +237,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     @Override
@@ -257,7 +258,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -283,7 +284,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     @Override
@@ -303,7 +304,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -354,7 +355,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     @Override
@@ -372,7 +373,7 @@ public final class AdRequestEventTracker implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
