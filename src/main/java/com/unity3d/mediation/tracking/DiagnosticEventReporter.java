@@ -418,15 +418,15 @@ public final class DiagnosticEventReporter implements AdTrackingService {
 
   @Override
   public void reportAdapterInitSuccess(
-      String appId, AdNetwork networkName, Map<String, String> parameters, long initTime) {
-    HashMap<String, String> adapterParameters = new HashMap<>();
-    addNetworkTags(adapterParameters, networkName);
+      String appId, AdNetwork adNetwork, Map<String, String> parameters, long initTime) {
+    HashMap<String, String> stringTags = new HashMap<>();
+    addNetworkTags(stringTags, adNetwork);
     if (parameters != null) {
-      addAdapterParameters(adapterParameters, parameters);
+      addAdapterParameters(stringTags, parameters);
     }
-    HashMap<String, Integer> adapterTags = new HashMap<>();
+    HashMap<String, Integer> intTags = new HashMap<>();
     // initTime is narrowed to int and wraps the same way above 2,147,483,647 ms.
-    adapterTags.put(
+    intTags.put(
         "SDK_INIT_TIME_MS",
         (int) initTime);
     sendEvent(
@@ -434,31 +434,31 @@ public final class DiagnosticEventReporter implements AdTrackingService {
         EventType.EVENT_TYPE_ADAPTER_INIT_SUCCESS,
         "00000000-0000-0000-0000-000000000000",
         null,
-        adapterParameters,
-        adapterTags);
+        stringTags,
+        intTags);
   }
 
   @Override
   public void reportAdapterInitFailed(
       String appId,
-      AdNetwork networkName,
+      AdNetwork adNetwork,
       Map<String, String> parameters,
       long initTime,
       String errorMessage,
       AdapterInitializationError errorType) {
-    HashMap<String, String> adapterParameters = new HashMap<>();
+    HashMap<String, String> stringTags = new HashMap<>();
     // errorType.toString() is called directly, so errorType must be non-null. Parameter keys carry
     // the ADAPTER_PARAMETER prefix and cannot overwrite this tag.
-    adapterParameters.put("ADAPTER_INITIALIZATION_ERROR", errorType.toString());
-    addNetworkTags(adapterParameters, networkName);
+    stringTags.put("ADAPTER_INITIALIZATION_ERROR", errorType.toString());
+    addNetworkTags(stringTags, adNetwork);
     if (parameters != null) {
-      addAdapterParameters(adapterParameters, parameters);
+      addAdapterParameters(stringTags, parameters);
     }
     if (errorMessage != null) {
-      adapterParameters.put("ERROR_MESSAGE", errorMessage);
+      stringTags.put("ERROR_MESSAGE", errorMessage);
     }
-    HashMap<String, Integer> adapterTags = new HashMap<>();
-    adapterTags.put(
+    HashMap<String, Integer> intTags = new HashMap<>();
+    intTags.put(
         "SDK_INIT_TIME_MS",
         (int) initTime);
     sendEvent(
@@ -466,8 +466,8 @@ public final class DiagnosticEventReporter implements AdTrackingService {
         EventType.EVENT_TYPE_ADAPTER_INIT_FAILED,
         "00000000-0000-0000-0000-000000000000",
         null,
-        adapterParameters,
-        adapterTags);
+        stringTags,
+        intTags);
   }
 
   @Override
