@@ -26,7 +26,7 @@ public final class BannerShowTask {
     public final String requestId;
 
     public BannerShowTask(
-            final int retryCount,
+            final int loadCount,
             final long reloadInMilliseconds,
             BannerAdView bannerAdView,
             AdObjectData adapter,
@@ -41,8 +41,7 @@ public final class BannerShowTask {
         this.trackingEvent = trackingEvent;
         // The delay is in milliseconds.
         this.reloadDelay = reloadInMilliseconds;
-        // retryCount is stored under the name loadCount.
-        this.loadCount = retryCount;
+        this.loadCount = loadCount;
         this.requestId = requestId;
     }
 }
