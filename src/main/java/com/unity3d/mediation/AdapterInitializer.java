@@ -21,32 +21,32 @@ public final class AdapterInitializer {
 
     public final String instanceId;
 
-    public final HeaderBiddingTokenSource waterfallService;
+    public final HeaderBiddingTokenSource tokenSource;
 
     public AdapterInitializer(
             final String unityAuctionId,
             final AdTrackingService tracker,
-            final HeaderBiddingTokenSource waterfallService) {
+            final HeaderBiddingTokenSource tokenSource) {
         this.tracker = tracker;
         // The auction id passed in is stored as instanceId and sent with every tracking call made
         // here and by the listener.
         this.instanceId = unityAuctionId;
-        this.waterfallService = waterfallService;
+        this.tokenSource = tokenSource;
     }
 
     /**
      * This function initializes the adapter classes for an SDK during initialization.
      */
     public void initializeAdapter(
-            final Sdk.InitializationResponse.AdapterClass adapterCache,
+            final Sdk.InitializationResponse.AdapterClass adapterClass,
             MediationAdapterBridge adapter,
             final HashMap<String, String> creds) {
-        AdNetwork adNetwork = MediationDnsResolver.toAdNetwork(adapterCache.getAdnetworkName());
+        AdNetwork adNetwork = MediationDnsResolver.toAdNetwork(adapterClass.getAdnetworkName());
         // A missing adapter is logged and tracked as not found, then skipped; no start event and
         // no listener are created for it.
         if (adapter == null) {
             String message = "Initialization adapter for the following SDK does not exist: "
-                    + adapterCache.getAdnetworkName().name() + ".";
+                    + adapterClass.getAdnetworkName().name() + ".";
             Logger.info(message);
             tracker.trackAdapterNotFound(
                     instanceId,
@@ -59,12 +59,12 @@ public final class AdapterInitializer {
 
         // The start event is tracked before registration and initialize, so every success or
         // failure event has a start event before it.
-        tracker.trackAdapterInitializationStarted(instanceId, adNetwork, creds, adapterCache.getUsageType());
+        tracker.trackAdapterInitializationStarted(instanceId, adNetwork, creds, adapterClass.getUsageType());
 
         // Only header bidder adapters are registered with the token source, keyed by network name,
         // and this happens before their initialize call.
-        if (adapterCache.getUsageType() == Enums.UsageType.HEADER_BIDDER) {
-            waterfallService.addAdNetwork(adapter.getAdNetworkName().name(), adapter);
+        if (adapterClass.getUsageType() == Enums.UsageType.HEADER_BIDDER) {
+            tokenSource.addAdNetwork(adapter.getAdNetworkName().name(), adapter);
         }
 
         AdapterInitializationListener adapterInitializationListener =

@@ -57,7 +57,7 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
     @NonNull
     public final SdkInstallationInfo sessionInfo;
     @NonNull
-    public final AdvertisingIdProvider dataStore;
+    public final AdvertisingIdProvider advertisingIdProvider;
     @NonNull
     public final AdTrackingService eventTracker;
     @NonNull
@@ -89,7 +89,7 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
     public final AdUnitProto adUnitFormat;
     public final String adUnitId;
     public final Activity activity;
-    public final HeaderBiddingTokenSource instantiationService;
+    public final HeaderBiddingTokenSource tokenSource;
     public volatile boolean impressionReportingEnabled = false;
     public long loadedTimestamp = 0;
 
@@ -123,9 +123,9 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
                       @NonNull final ExecutorService executor,
                       @NonNull final AdTrackingService trackingService,
                       @NonNull final AdRequestTracker requestTracker,
-                      @NonNull final HeaderBiddingTokenSource instantiationService,
+                      @NonNull final HeaderBiddingTokenSource tokenSource,
                       @NonNull final SdkInstallationInfo sessionInfo,
-                      @NonNull final AdvertisingIdProvider dataStore,
+                      @NonNull final AdvertisingIdProvider advertisingIdProvider,
                       @NonNull final DeviceInfo deviceInfo,
                       @NonNull final ConfigurationService configService,
                       @NonNull final WaterfallLoader waterfallRunner,
@@ -137,8 +137,8 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
         this.sessionInfo = Objects.requireNonNull(sessionInfo);
         this.executor = Objects.requireNonNull(executor);
         this.requestTracker = Objects.requireNonNull(requestTracker);
-        this.instantiationService = Objects.requireNonNull(instantiationService);
-        this.dataStore = Objects.requireNonNull(dataStore);
+        this.tokenSource = Objects.requireNonNull(tokenSource);
+        this.advertisingIdProvider = Objects.requireNonNull(advertisingIdProvider);
         this.eventTracker = Objects.requireNonNull(trackingService);
         // Must stay below the sessionInfo, eventTracker and adUnitFormat assignments, because
         // getSessionId() and this call read those fields.
@@ -231,7 +231,7 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
             final long loadStartTime = SystemClock.elapsedRealtime();
             // The advertising id refresh is a separate task, and the configuration task below does
             // not wait for it.
-            executor.submit(() -> dataStore.refresh(activity));
+            executor.submit(() -> advertisingIdProvider.refresh(activity));
             executor.submit(() -> {
                 Sdk.ConfigurationResponse response;
                 try {
@@ -239,7 +239,7 @@ public abstract class BaseAdUnit<L extends IMediationAdLoadListener, S extends I
                     final int ordinal = adUnitFormat.ordinal();
                     // Ordinals 1, 2 and 3 map to REWARDED, INTERSTITIAL and BANNER; any other maps
                     // to UNKNOWN. Reordering AdUnitProto changes this mapping.
-                    final ArrayList<AdNetworkTokenInfo> tokens = instantiationService.fetchHeaderBiddingTokens(sessionInfo.getSdkVersion(), adUnitId,
+                    final ArrayList<AdNetworkTokenInfo> tokens = tokenSource.fetchHeaderBiddingTokens(sessionInfo.getSdkVersion(), adUnitId,
                             ordinal != 1
                             ? ordinal != 2 ? ordinal != 3 ? AdUnitFormat.UNKNOWN : AdUnitFormat.BANNER
                             : AdUnitFormat.INTERSTITIAL : AdUnitFormat.REWARDED);
