@@ -418,15 +418,15 @@ public final class DiagnosticEventReporter implements AdTrackingService {
 
   @Override
   public void reportAdapterInitSuccess(
-      String appId, AdNetwork networkName, Map<String, String> parameters, long initTime) {
-    HashMap<String, String> adapterParameters = new HashMap<>();
-    addNetworkTags(adapterParameters, networkName);
+      String appId, AdNetwork adNetwork, Map<String, String> parameters, long initTime) {
+    HashMap<String, String> stringTags = new HashMap<>();
+    addNetworkTags(stringTags, adNetwork);
     if (parameters != null) {
-      addAdapterParameters(adapterParameters, parameters);
+      addAdapterParameters(stringTags, parameters);
     }
-    HashMap<String, Integer> adapterTags = new HashMap<>();
+    HashMap<String, Integer> intTags = new HashMap<>();
     // initTime is narrowed to int and wraps the same way above 2,147,483,647 ms.
-    adapterTags.put(
+    intTags.put(
         "SDK_INIT_TIME_MS",
         (int) initTime);
     sendEvent(
@@ -434,31 +434,31 @@ public final class DiagnosticEventReporter implements AdTrackingService {
         EventType.EVENT_TYPE_ADAPTER_INIT_SUCCESS,
         "00000000-0000-0000-0000-000000000000",
         null,
-        adapterParameters,
-        adapterTags);
+        stringTags,
+        intTags);
   }
 
   @Override
   public void reportAdapterInitFailed(
       String appId,
-      AdNetwork networkName,
+      AdNetwork adNetwork,
       Map<String, String> parameters,
       long initTime,
       String errorMessage,
       AdapterInitializationError errorType) {
-    HashMap<String, String> adapterParameters = new HashMap<>();
+    HashMap<String, String> stringTags = new HashMap<>();
     // errorType.toString() is called directly, so errorType must be non-null. Parameter keys carry
     // the ADAPTER_PARAMETER prefix and cannot overwrite this tag.
-    adapterParameters.put("ADAPTER_INITIALIZATION_ERROR", errorType.toString());
-    addNetworkTags(adapterParameters, networkName);
+    stringTags.put("ADAPTER_INITIALIZATION_ERROR", errorType.toString());
+    addNetworkTags(stringTags, adNetwork);
     if (parameters != null) {
-      addAdapterParameters(adapterParameters, parameters);
+      addAdapterParameters(stringTags, parameters);
     }
     if (errorMessage != null) {
-      adapterParameters.put("ERROR_MESSAGE", errorMessage);
+      stringTags.put("ERROR_MESSAGE", errorMessage);
     }
-    HashMap<String, Integer> adapterTags = new HashMap<>();
-    adapterTags.put(
+    HashMap<String, Integer> intTags = new HashMap<>();
+    intTags.put(
         "SDK_INIT_TIME_MS",
         (int) initTime);
     sendEvent(
@@ -466,8 +466,8 @@ public final class DiagnosticEventReporter implements AdTrackingService {
         EventType.EVENT_TYPE_ADAPTER_INIT_FAILED,
         "00000000-0000-0000-0000-000000000000",
         null,
-        adapterParameters,
-        adapterTags);
+        stringTags,
+        intTags);
   }
 
   @Override
@@ -851,9 +851,9 @@ public final class DiagnosticEventReporter implements AdTrackingService {
     if (adUnitId != null) {
       builder.setAdUnitId(adUnitId);
     }
-    String gameGuid = gameInfo.installationId.get();
-    if (gameGuid != null) {
-      builder.setInstallationId(gameGuid);
+    String installationId = gameInfo.installationId.get();
+    if (installationId != null) {
+      builder.setInstallationId(installationId);
     }
     // removeIf edits the map in place. Every caller passes a fresh map, and TrackingLoadInfo tags
     // were copied in with putAll, so their source maps are untouched.
@@ -878,7 +878,7 @@ public final class DiagnosticEventReporter implements AdTrackingService {
       // The casts match the constructor's parameter types, so they hold for every instance; a
       // mismatch would land in the catch below.
       String baseUrl =
-          (String) ((DefaultServiceUrls) serviceUrls).endpoints.get(com.unity3d.mediation.SdkConfig.ConfigKey.DIAGNOSTICS);
+          ((DefaultServiceUrls) serviceUrls).endpoints.get(com.unity3d.mediation.SdkConfig.ConfigKey.DIAGNOSTICS);
       // With no diagnostics URL configured, only the path remains as the target.
       String url = (baseUrl == null ? "" : baseUrl) + "/api/v2/diagnostic";
       ((ByteEventSender) httpSender).send(
@@ -916,9 +916,9 @@ public final class DiagnosticEventReporter implements AdTrackingService {
    * "ADAPTER_PARAMETER appKey". Null values are later dropped by sendEvent.
    */
   public static void addAdapterParameters(
-      HashMap<String, String> tags1, Map<String, String> adapterParameters) {
+      HashMap<String, String> tags, Map<String, String> adapterParameters) {
     for (Map.Entry<String, String> entry : adapterParameters.entrySet()) {
-      tags1.put("ADAPTER_PARAMETER" + " " + entry.getKey(), entry.getValue());
+      tags.put("ADAPTER_PARAMETER" + " " + entry.getKey(), entry.getValue());
     }
   }
 
@@ -926,15 +926,15 @@ public final class DiagnosticEventReporter implements AdTrackingService {
    * Always writes all three network tags. Without a network, or when the adapters manager has no
    * summary for it, the version tags hold the text "null", which is sent, not dropped.
    */
-  public static void addNetworkTags(HashMap<String, String> tags1, AdNetwork adNetwork) {
+  public static void addNetworkTags(HashMap<String, String> tags, AdNetwork adNetwork) {
     AdapterSummary adapterSummary = null;
     if (adNetwork != null) {
       adapterSummary = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(adNetwork);
     }
-    tags1.put("AD_NETWORK_NAME", adNetwork == null ? "UNKNOWN" : AdNetworkNames.networkName(adNetwork));
-    tags1.put(
+    tags.put("AD_NETWORK_NAME", adNetwork == null ? "UNKNOWN" : AdNetworkNames.networkName(adNetwork));
+    tags.put(
         "ADAPTER_VERSION", adapterSummary == null ? "null" : adapterSummary.adapterVersion);
-    tags1.put(
+    tags.put(
         "AD_NETWORK_SDK_VERSION", adapterSummary == null ? "null" : adapterSummary.adNetworkSdkVersion);
   }
 

@@ -9,6 +9,7 @@ import com.unity3d.mediation.instantiationservice.SessionInfo;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
+import com.unity3d.mediation.retrymanager.FiringBehavior;
 import com.unity3d.mediation.retrymanager.RetryHooks;
 import com.unity3d.mediation.retrymanager.RetryManager;
 import com.unity3d.mediation.tracking.v2.proto.AdUnitAction;
@@ -35,7 +36,7 @@ import okhttp3.Response;
  * the error reporter. Every event is tagged as Android and carries the current session id and the
  * SDK version.
  */
-public final class EventTracker2 implements AdRequestTracker {
+public final class AdRequestEventTracker implements AdRequestTracker {
     private final SdkConfig config;
     private final SessionInfo sessionInfo;
     private final AdTrackingService errorReporter;
@@ -46,7 +47,7 @@ public final class EventTracker2 implements AdRequestTracker {
     /**
      * Creates a new instance
      */
-    public EventTracker2(DefaultServiceUrls config, SessionInfo sessionInfo, HttpEventTracker transport, AdTrackingService errorReporter, DeviceInfoProvider deviceInfo, RetryManager retryManager) {
+    public AdRequestEventTracker(DefaultServiceUrls config, SessionInfo sessionInfo, HttpEventTracker transport, AdTrackingService errorReporter, DeviceInfoProvider deviceInfo, RetryManager retryManager) {
         // The send methods cast transport, retryManager and config back to HttpEventTracker,
         // RetryManager and DefaultServiceUrls. Narrowing these parameter types to the field
         // interfaces would let an instance reach a failing cast at send time.
@@ -186,7 +187,7 @@ public final class EventTracker2 implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     // The retry manager reports the final outcome through this callback. The label
@@ -212,7 +213,7 @@ public final class EventTracker2 implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -236,7 +237,7 @@ public final class EventTracker2 implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     @Override
@@ -257,7 +258,7 @@ public final class EventTracker2 implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -283,7 +284,7 @@ public final class EventTracker2 implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     @Override
@@ -303,7 +304,7 @@ public final class EventTracker2 implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -354,7 +355,7 @@ public final class EventTracker2 implements AdRequestTracker {
             ((HttpEventTracker) this.transport).sendEvent(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         };
-        ((RetryManager) retryManager).runWithRetry(send,
+        ((RetryManager) retryManager).dispatch(send,
                 action.name() + " - " + url,
                 new EventTracker.TransportCallback() {
                     @Override
@@ -372,7 +373,7 @@ public final class EventTracker2 implements AdRequestTracker {
                         response.close();
                     }
                 },
-                1);
+                FiringBehavior.TERMINAL);
     }
 
     /**
@@ -381,7 +382,7 @@ public final class EventTracker2 implements AdRequestTracker {
      * "/api/v1/waterfallevent".
      */
     private String getBaseUrl() {
-        String base = (String) ((DefaultServiceUrls) config).endpoints.get(SdkConfig.ConfigKey.TRACKING);
+        String base = ((DefaultServiceUrls) config).endpoints.get(SdkConfig.ConfigKey.TRACKING);
         if (base == null) {
             base = "";
         }
