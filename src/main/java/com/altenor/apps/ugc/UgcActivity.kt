@@ -216,20 +216,20 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         val shareVideo = findViewById<View>(R.id.tv_share_app)
         shareVideo.setOnClickListener(ShareClickListener(this))
         mAddTo = findViewById(R.id.tv_add_to)
-        mAddTo.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda10`(this))
+        mAddTo.setOnClickListener(AddToFavoritesClickListener(this))
         if (!ConfigEntity.isDisableAds) {
             mAuthorImageView.setOnClickListener { gotoAuthorPage() }
             mAuthorName.setOnClickListener { gotoAuthorPage() }
             mAuthorName.paintFlags = mAuthorName.paintFlags or 8
         }
-        binding.tvComments.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda13`(this))
+        binding.tvComments.setOnClickListener(CommentsClickListener(this))
         // Comments stay visible when histories is null. They are hidden only when the list exists
         // with fewer than two entries.
         if (myGlobal.histories!=null && myGlobal.histories!!.size < 2) {
             binding.tvComments.visibility = View.GONE
         }
         val zanButton = findViewById<TextView>(R.id.tv_zan)
-        zanButton.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda14`(this, 0))
+        zanButton.setOnClickListener(MarketClickListener(this, 0))
         val ad_shouldLoadAds = Helper(this@UgcActivity).shouldLoadAds()
         if (ad_shouldLoadAds) {
             zanButton.visibility = View.VISIBLE
@@ -238,8 +238,8 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         }
         retryCount = 0
         playback_binding.ivBack.setOnClickListener { onKeyDown(KeyEvent.KEYCODE_BACK, null) }
-        binding.tvList1.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda16`(this))
-        binding.tvHistorylist.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda17`(this))
+        binding.tvList1.setOnClickListener(RelatedListClickListener(this))
+        binding.tvHistorylist.setOnClickListener(HistoryListClickListener(this))
         binding.tvFavlist.setOnClickListener(NavigationClickListener(this, 0))
         binding.tvList3.setOnClickListener(RecommendClickListener(this))
 

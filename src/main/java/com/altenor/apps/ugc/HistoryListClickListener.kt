@@ -10,13 +10,12 @@ import com.altenor.chinesevideo.R
 
 import java.util.ArrayList
 
-class `UgcActivity$$ExternalSyntheticLambda17`(
-    @JvmField val `f$0`: UgcActivity
+class HistoryListClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         val histories: ArrayList<FeedBean>? = activity.myGlobal.histories
         // Null or empty history shows the empty-list alert instead of opening the list screen.
         if (histories != null && histories.size != 0) {

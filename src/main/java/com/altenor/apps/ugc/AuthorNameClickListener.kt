@@ -2,14 +2,13 @@ package com.altenor.apps.ugc
 
 import android.view.View
 
-class `UgcActivity$$ExternalSyntheticLambda11`(
-    @JvmField val `f$0`: UgcActivity
+class AuthorNameClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
-        // Same action as Lambda12, so both views open the author page.
+        // Mirrors AuthorImageClickListener, so two views share one author-page action.
         activity.gotoAuthorPage()
     }
 }

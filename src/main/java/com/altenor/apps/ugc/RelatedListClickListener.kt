@@ -10,13 +10,12 @@ import com.altenor.chinesevideo.R
 
 import java.util.ArrayList
 
-class `UgcActivity$$ExternalSyntheticLambda16`(
-    @JvmField val `f$0`: UgcActivity
+class RelatedListClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         val recomStreamVideos: ArrayList<FeedBean>? = activity.recomStreamVideos
         val emptyMessage: Int? = R.string.text_listisempty
         // A null or empty list falls through to the alert at the end. A non-empty list opens the

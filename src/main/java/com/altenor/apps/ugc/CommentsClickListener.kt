@@ -6,13 +6,12 @@ import android.view.View
 
 import org.schabi.newpipe.extractor.Info
 
-class `UgcActivity$$ExternalSyntheticLambda13`(
-    @JvmField val `f$0`: UgcActivity
+class CommentsClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         if (activity.currentInfo != null) {
             val intent = Intent("android.intent.action.VIEW",
                     Uri.parse(activity.applicationContext.packageName + "altenor://comment"))

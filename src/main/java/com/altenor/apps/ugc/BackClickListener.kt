@@ -5,13 +5,12 @@ import android.view.View
 import com.google.android.exoplayer2.BasePlayer
 import com.google.android.exoplayer2.SimpleExoPlayer
 
-class `UgcActivity$$ExternalSyntheticLambda15`(
-    @JvmField val `f$0`: UgcActivity
+class BackClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         if (activity.fullscreen) {
             // Leave fullscreen first instead of closing the page
             activity.playback_binding.imageBtnZoom.performClick()

@@ -7,13 +7,12 @@ import androidx.appcompat.app.AlertDialog
 import com.altenor.apps.utils.DismissClickListener
 import com.altenor.chinesevideo.R
 
-class `UgcActivity$$ExternalSyntheticLambda10`(
-    @JvmField val `f$0`: UgcActivity
+class AddToFavoritesClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
     // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         // hasSave decides what the button does: when already saved, ask before removing; otherwise
         // save. Both paths do nothing while currentInfo is null.
         if (activity.hasSave) {
