@@ -33,7 +33,7 @@ class AddToFavoritesClickListener(
                 // reaches onSaved through the consumer.
                 val observable = myFavService!!.saveItemToJson(curBean, 0L, null)
                 val onSaved = AddCollectCallback(activity)
-                val consumer = `UgcActivity$$ExternalSyntheticLambda21`(0, onSaved as Function1<Any?, *>)
+                val consumer = FavChangeConsumer(0, onSaved as Function1<Any?, *>)
                 observable.subscribe(consumer)
             }
         }

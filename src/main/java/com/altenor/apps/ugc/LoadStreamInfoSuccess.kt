@@ -60,7 +60,7 @@ class LoadStreamInfoSuccess(
             )
             Log.d("VideoId", activity.currentInfo!!.id)
             activity.myFavService!!.getItem(activity.currentInfo!!.id)
-                .subscribe(`UgcActivity$$ExternalSyntheticLambda2`(0, InitContentCallback(activity)))
+                .subscribe(FavStatusConsumer(0, InitContentCallback(activity)))
             var currentVideo: FeedBean? = null
             if (activity.relatedVideos != null) {
                 // This reads the related list held before this call. relatedVideos is replaced

@@ -11,7 +11,7 @@ class UnAddDialogClickListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         activity.myFavService!!.removeItem(activity.currentInfo!!.id).subscribe(
-            `UgcActivity$$ExternalSyntheticLambda21`(1, UnAddDialogRemoveCallback(activity) as Function1<Any?, *>)
+            FavChangeConsumer(1, UnAddDialogRemoveCallback(activity) as Function1<Any?, *>)
         )
     }
 }

@@ -1,0 +1,31 @@
+package com.altenor.apps.ugc
+
+import io.reactivex.functions.Consumer
+
+// Shared lambda class; classId selects the call site.
+class FourWayCastConsumer(
+    @JvmField val callback: Any?,
+    @JvmField val classId: Int
+) : Consumer<Any?> {
+
+    // io.reactivex.functions.Consumer
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(value: Any?) {
+        // Every classId casts callback to a Function1 and calls it with the value. The cast fails if
+        // callback holds anything else.
+        when (classId) {
+            0 -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+            1 -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+            2 -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+            else -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+        }
+    }
+}

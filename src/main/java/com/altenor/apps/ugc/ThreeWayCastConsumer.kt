@@ -1,0 +1,27 @@
+package com.altenor.apps.ugc
+
+import io.reactivex.functions.Consumer
+
+// Shared lambda class; classId selects the call site.
+class ThreeWayCastConsumer(
+    @JvmField val callback: Any?,
+    @JvmField val classId: Int
+) : Consumer<Any?> {
+
+    // io.reactivex.functions.Consumer
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(value: Any?) {
+        // Every branch casts callback to a Function1 and calls it with the value unchanged.
+        when (classId) {
+            0 -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+            1 -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+            else -> {
+                (callback as Function1<Any?, *>).invoke(value)
+            }
+        }
+    }
+}
