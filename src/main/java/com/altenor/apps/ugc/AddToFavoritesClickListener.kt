@@ -11,7 +11,6 @@ class AddToFavoritesClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         // hasSave decides what the button does: when already saved, ask before removing; otherwise
         // save. Both paths do nothing while currentInfo is null.

@@ -6,7 +6,6 @@ class AuthorImageClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         // Same action as AuthorNameClickListener, so both views open the author page.
         activity.gotoAuthorPage()

@@ -6,7 +6,6 @@ class AuthorNameClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         // Mirrors AuthorImageClickListener, so two views share one author-page action.
         activity.gotoAuthorPage()

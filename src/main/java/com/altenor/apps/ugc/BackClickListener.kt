@@ -9,7 +9,6 @@ class BackClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         if (activity.fullscreen) {
             // Leave fullscreen first instead of closing the page

@@ -6,7 +6,6 @@ class CallbackConsumer(
     @JvmField val callback: Any?
 ) : Consumer<Any?> {
 
-    // io.reactivex.functions.Consumer
     @Suppress("UNCHECKED_CAST")
     override fun accept(value: Any?) {
         // accept needs callback to be a Function1, or the cast fails.

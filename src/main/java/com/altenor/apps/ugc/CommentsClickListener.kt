@@ -10,7 +10,6 @@ class CommentsClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         if (activity.currentInfo != null) {
             val intent = Intent("android.intent.action.VIEW",

@@ -2,13 +2,12 @@ package com.altenor.apps.ugc
 
 import io.reactivex.functions.Consumer
 
-// Shared lambda class; classId selects the call site.
+// One class for several call sites; classId tells them apart.
 class FourWayCastConsumer(
     @JvmField val callback: Any?,
     @JvmField val classId: Int
 ) : Consumer<Any?> {
 
-    // io.reactivex.functions.Consumer
     @Suppress("UNCHECKED_CAST")
     override fun accept(value: Any?) {
         // Every classId casts callback to a Function1 and calls it with the value. The cast fails if

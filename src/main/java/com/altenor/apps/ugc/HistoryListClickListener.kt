@@ -14,7 +14,6 @@ class HistoryListClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         val histories: ArrayList<FeedBean>? = activity.myGlobal.histories
         // Null or empty history shows the empty-list alert instead of opening the list screen.

@@ -6,13 +6,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.altenor.apps.xuefeng.MarketUtils
 
-// Shared lambda class; classId selects the call site.
+// One class for several call sites; classId tells them apart.
 class MarketClickListener(
     @JvmField val activity: AppCompatActivity,
     @JvmField val classId: Int
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         // classId 0 expects a UgcActivity and opens the app market. Any other value (the author
         // page) finishes the activity.

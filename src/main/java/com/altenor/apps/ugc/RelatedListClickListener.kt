@@ -14,7 +14,6 @@ class RelatedListClickListener(
     @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
         val recomStreamVideos: ArrayList<FeedBean>? = activity.recomStreamVideos
         val emptyMessage: Int? = R.string.text_listisempty
