@@ -3,7 +3,6 @@ package com.altenor.apps.ugc
 import android.view.View
 
 import com.google.android.exoplayer2.BasePlayer
-import com.google.android.exoplayer2.SimpleExoPlayer
 
 class BackClickListener(
     @JvmField val activity: UgcActivity
@@ -20,8 +19,7 @@ class BackClickListener(
             val player: BasePlayer? = activity.player
             if (player != null) {
                 player.stop()
-                val player1: SimpleExoPlayer? = activity.player
-                player1!!.release()
+                activity.player!!.release()
                 activity.player = null
             }
             activity.onBackPressed()

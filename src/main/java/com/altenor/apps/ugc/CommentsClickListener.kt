@@ -19,8 +19,7 @@ class CommentsClickListener(
                 // videoId and title are both taken from currentInfo. The title extra is null when
                 // the name is null.
                 intent.putExtra("videoId", currentInfo.id)
-                val currentInfo1: Info? = activity.currentInfo
-                intent.putExtra("title", currentInfo1?.name)
+                intent.putExtra("title", activity.currentInfo?.name)
             }
             activity.startActivity(intent)
         }

@@ -21,11 +21,9 @@ class HistoryListClickListener(
             val intent = Intent("android.intent.action.VIEW",
                     Uri.parse(activity.applicationContext.packageName + "altenor://videolist"))
             val list = ArrayList<FeedBean>()
-            val histories1: ArrayList<FeedBean>? = activity.myGlobal.histories
             // Keep only the 50 most recent entries
-            if (histories1!!.size > 50) {
-                val histories2: ArrayList<FeedBean>? = activity.myGlobal.histories
-                list.addAll(histories2!!.subList(0, 50))
+            if (activity.myGlobal.histories!!.size > 50) {
+                list.addAll(activity.myGlobal.histories!!.subList(0, 50))
                 // Trimming replaces myGlobal.histories itself, so the stored history is cut as
                 // well as the shown list. For example, 70 entries become the first 50.
                 activity.myGlobal.histories = list

@@ -16,14 +16,12 @@ class RelatedListClickListener(
 
     override fun onClick(view: View?) {
         val recomStreamVideos: ArrayList<FeedBean>? = activity.recomStreamVideos
-        val emptyMessage: Int? = R.string.text_listisempty
+        val emptyMessage = R.string.text_listisempty
         // A null or empty list falls through to the alert at the end. A non-empty list opens the
         // related-video screen with request code 101.
         if (recomStreamVideos != null) {
-            val size = recomStreamVideos.size
-            if (size != 0) {
-                val recomStreamVideos1: ArrayList<FeedBean>? = activity.recomStreamVideos
-                if (recomStreamVideos1 == null || recomStreamVideos1.size == 0) {
+            if (recomStreamVideos.size != 0) {
+                if (activity.recomStreamVideos.isNullOrEmpty()) {
                     Common.showOkAlert(activity, emptyMessage)
                 }
                 val intent = Intent("android.intent.action.VIEW",
