@@ -3,6 +3,7 @@ package com.altenor.apps.ugc
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
@@ -220,7 +221,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         if (!ConfigEntity.isDisableAds) {
             mAuthorImageView.setOnClickListener { gotoAuthorPage() }
             mAuthorName.setOnClickListener { gotoAuthorPage() }
-            mAuthorName.paintFlags = mAuthorName.paintFlags or 8
+            mAuthorName.paintFlags = mAuthorName.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         binding.tvComments.setOnClickListener(CommentsClickListener(this))
         // Comments stay visible when histories is null. They are hidden only when the list exists
@@ -429,7 +430,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
                         applicationContext.packageName + "altenor://open?idkey=" + Common.idkey
                     )
                 )
-                openIntent.flags = 268435456
+                openIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 CommonUtils.launchNotification(
                     applicationContext,
                     getString(R.string.app_name),
