@@ -16,7 +16,7 @@ import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.altenor.apps.databinding.FragmentAboutMeBinding
 import com.altenor.apps.framework.base.BaseMainFragment
-import com.altenor.apps.ugc.UgcActivityCallback
+import com.altenor.apps.ugc.TokenDialogCallback
 import com.altenor.apps.utils.Common
 import com.altenor.apps.xuefeng.CommonUtil
 import com.altenor.apps.xuefeng.ConfigEntity
@@ -176,7 +176,7 @@ class AboutFragment : BaseMainFragment(), View.OnClickListener {
                 // matching files existed.
                 Global.instance().reachedQuota = true
 
-                FirebaseMessaging.getInstance().token.addOnCompleteListener(UgcActivityCallback(this))
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(TokenDialogCallback(this))
             }
             R.id.iv_feature -> {
                 val context = requireContext()

@@ -123,7 +123,7 @@ class LoadStreamInfoSuccess(
             bean.langValue = "nosub"
             bean.langName = activity.getString(R.string.option_nosubtitle)
             activity.langList.add(bean)
-            Handler().postDelayed(UgcActivityRunnable(activity, 0), 2000)
+            Handler().postDelayed(LocalNotifyRunnable(activity, 0), 2000)
             for (i in activity.currentInfo!!.subtitles.indices) {
                 val subtitlesStream = activity.currentInfo!!.subtitles[i] as SubtitlesStream
                 val subBean = SubBean()

@@ -20,7 +20,7 @@ class NavigationClickListener(
                 val items = Ref.ObjectRef<ArrayList<FeedBean>>()
                 items.element = ArrayList()
 
-                val gotoFavList = UgcActivityGotoFavList1(items, this, intent)
+                val gotoFavList = OpenFavListCallback(items, this, intent)
                 // myFavService must be set before the click, or !! throws. The list screen opens
                 // only after getHistory emits.
                 myFavService!!.history

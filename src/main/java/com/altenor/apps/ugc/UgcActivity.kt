@@ -590,9 +590,9 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         }
         if (myGlobal.guessULikes.isNullOrEmpty()) {
             myGuessService.saveItemToJson(videos[0], 0, ArrayList(videos.subList(1, videos.size)))
-                .subscribe(Consumer(InitRecomCallback1))
+                .subscribe(Consumer(SaveGuessesCallback))
         } else {
-            myGuessService.saveItemToJson(videos[0], 0, null).subscribe(Consumer(InitRecomCallback2))
+            myGuessService.saveItemToJson(videos[0], 0, null).subscribe(Consumer(SaveGuessCallback))
         }
     }
 

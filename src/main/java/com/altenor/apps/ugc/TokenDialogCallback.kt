@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
  * One adapter for two callback interfaces. Each override casts target to the type it needs, so a
  * given target works only through its matching interface.
  */
-class UgcActivityCallback(
+class TokenDialogCallback(
     private val target: Any
 ) :
     OnCompleteListener<String>,

@@ -7,7 +7,7 @@ import com.altenor.apps.utils.Common
 import com.altenor.chinesevideo.R
 import kotlin.jvm.internal.Ref
 
-class UgcActivityGotoFavList1(
+class OpenFavListCallback(
     private val itemsRef: Ref.ObjectRef<ArrayList<FeedBean>>,
     private val activity: UgcActivity,
     private val intentRef: Ref.ObjectRef<Intent>

@@ -6,7 +6,7 @@ import com.altenor.apps.xuefeng.LocalNotify
  * Dispatches on classId: 0 casts target to UgcActivity. A target of the wrong type throws
  * ClassCastException.
  */
-class UgcActivityRunnable(
+class LocalNotifyRunnable(
     private val target: Any,
     private val classId: Int
 ) : Runnable {
