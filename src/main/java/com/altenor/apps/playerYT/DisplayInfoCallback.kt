@@ -37,10 +37,9 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
             activity.binding.tvComments.text = dCount.toInt().toString()
         }
 
-        val s = activity.binding.tvVideoName.text
         // A title already set from the feed entry wins; the extracted name only fills an empty
         // label and the feed bean.
-        if (s.isNullOrEmpty()) {
+        if (activity.binding.tvVideoName.text.isNullOrEmpty()) {
             activity.binding.tvVideoName.text = info.name
             activity.curFeedBean?.title = info.name
         }
@@ -72,31 +71,31 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                 // Read once: the first save below fills guessULikes while the loop still runs.
                 val noGuesses = Global.instance().guessULikes == null || Global.instance().guessULikes!!.size == 0
                 var i = 0
-                for (xi in activity.mRecomStream!!.relatedItems) {
+                for (item in activity.mRecomStream!!.relatedItems) {
                     val curView = LayoutInflater.from(activity).inflate(R.layout.list_playlist_item_new, null)
                     val imageView: ImageView = curView.findViewById(R.id.itemThumbnailView)
                     val textView: TextView = curView.findViewById(R.id.itemTitleView)
-                    if (xi.thumbnails.size > 0) {
+                    if (item.thumbnails.size > 0) {
                         // Drops the query string, e.g. "a.jpg?x=1" becomes "a.jpg".
-                        val imageURL = xi.thumbnails[0].url.split("?")[0]
+                        val imageURL = item.thumbnails[0].url.split("?")[0]
                         Glide.with(activity).load(imageURL).into(imageView)
                     }
 
                     val streamVideo = FeedBean()
-                    if (xi is StreamInfoItem) {
+                    if (item is StreamInfoItem) {
                         // The id is taken as the text after the first "=" in the item URL.
-                        val lkid = xi.url.split("=")
+                        val urlParts = item.url.split("=")
 
-                        streamVideo.id = lkid[1]
-                        streamVideo.title = xi.name
+                        streamVideo.id = urlParts[1]
+                        streamVideo.title = item.name
                         val featureNoShow = StatisticsNoShow()
-                        featureNoShow.viewCount = xi.viewCount.toDouble()
+                        featureNoShow.viewCount = item.viewCount.toDouble()
                         // Duration is stored in whole minutes, e.g. 125 seconds becomes 2.
-                        featureNoShow.duration = (xi.duration / 60).toDouble()
+                        featureNoShow.duration = (item.duration / 60).toDouble()
                         streamVideo.statisticsNoShow = featureNoShow
                         activity.recomStreamVideos!!.add(streamVideo)
 
-                        textView.text = xi.name
+                        textView.text = item.name
                         // The tag is the item's position in recomStreamVideos and is read back on
                         // click; i only advances for items added to that list.
                         curView.tag = i
@@ -108,8 +107,7 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                             activity.curVideoId = mFeedBean.id
                             activity.canPlayerRestart = true
                             activity.canPlayerStartPlaying = true
-                            val forWhat = "DisplayStreamInfo"
-                            activity.loadServices(forWhat)
+                            activity.loadServices("DisplayStreamInfo")
                         }
 
                         activity.binding.llRecomContainer.addView(curView)

@@ -32,10 +32,8 @@ class YtPlayerYouTubeListener(private val activity: YtPlayerActivity) : Abstract
                 val nextID = activity.getNextID()
                 activity.curTimePos = 0f
                 activity.curVideoId = nextID
-                youTubePlayer.let { it1 ->
-                    it1.loadOrCueVideo(
-                        activity.getLifecycle(), activity.curVideoId, 0f)
-                }
+                youTubePlayer.loadOrCueVideo(
+                    activity.getLifecycle(), activity.curVideoId, 0f)
                 activity.onVideoLoaded(activity.curVideoId)
             }
         }
