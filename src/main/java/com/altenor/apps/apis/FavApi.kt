@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Favourites sync: sends ytFeed as the favourites of email and emits the server's list
- * (FavApiCompanionExternalSyntheticLambda0, answered through FavApiGetFavsCallback).
+ * (FavApiPostSubscribe, answered through FavApiGetFavsCallback).
  */
 class FavApi(email: String, ytFeed: YoutubeFeed, weakApp: Ref.ObjectRef<out WeakReference<out Context>>) :
-    SingleOnSubscribe<ResultMessage<YoutubeFeed>> by FavApiCompanionExternalSyntheticLambda0(
+    SingleOnSubscribe<ResultMessage<YoutubeFeed>> by FavApiPostSubscribe(
         email, ytFeed, weakApp as Ref.ObjectRef<WeakReference<Context>>
     ) {
 

@@ -14,5 +14,5 @@ object YouTubeRelatedUtils {
      */
     @Suppress("UNCHECKED_CAST")
     fun relatedVideosSource(params: HashMap<String, String>, wAty: Ref.ObjectRef<WeakReference<Activity>>): SingleOnSubscribe<ArrayList<FeedBean>> =
-        YouTubeRelatedLambda(params, wAty as Ref.ObjectRef<WeakReference<Context>>)
+        YouTubeRelatedSubscribe(params, wAty as Ref.ObjectRef<WeakReference<Context>>)
 }

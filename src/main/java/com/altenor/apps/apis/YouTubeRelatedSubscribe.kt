@@ -16,7 +16,7 @@ import retrofit2.Response
  * parameters must be non-null. The !! throws inside subscribe, which Single.create delivers as
  * onError.
  */
-class YouTubeRelatedLambda(private val parameters: Map<String, Any>?, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ArrayList<FeedBean>> {
+class YouTubeRelatedSubscribe(private val parameters: Map<String, Any>?, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ArrayList<FeedBean>> {
     override fun subscribe(emitter: SingleEmitter<ArrayList<FeedBean>>) {
         val service = YouTubeHttpManager.getInstance()!!
                 .retrofit.create(Apis::class.java)

@@ -17,7 +17,7 @@ import retrofit2.Response
  * Emits the backend's reply to the user update as a ResultMessage<User>. Once the context in
  * weakApp has been collected, both callbacks return without signalling the emitter.
  */
-class UpdateUserLambda(private val user: User, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ResultMessage<User>> {
+class UpdateUserSubscribe(private val user: User, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ResultMessage<User>> {
 
     override fun subscribe(emitter: SingleEmitter<ResultMessage<User>>) {
         val retrofit = YTAppHttpManager.getInstance()!!.mRetrofit

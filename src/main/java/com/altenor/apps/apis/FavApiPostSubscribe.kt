@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Posts ytFeed as a favourite for email and signals the result through FavApiGetFavsCallback.
  */
-class FavApiCompanionExternalSyntheticLambda0 : SingleOnSubscribe<ResultMessage<YoutubeFeed>> {
+class FavApiPostSubscribe : SingleOnSubscribe<ResultMessage<YoutubeFeed>> {
 
     constructor(pEmail: String, pYtFeed: YoutubeFeed, pWeakApp: Ref.ObjectRef<WeakReference<Context>>){
         email = pEmail
