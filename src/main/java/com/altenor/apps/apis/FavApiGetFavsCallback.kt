@@ -39,8 +39,8 @@ class FavApiGetFavsCallback : Callback<Any> {
             // Gson reads the untyped body as maps, so it is written back to JSON and parsed again
             // as ResultMessage<YoutubeFeed>.
             val json: String = Gson().toJson(response.body(), LinkedHashMap<String, Any>().javaClass)
-            val ObjRes: ResultMessage<YoutubeFeed> = Gson().fromJson<ResultMessage<YoutubeFeed>>(json, object : TypeToken<ResultMessage<YoutubeFeed>>() {}.type)
-            emitter.onSuccess(ObjRes)
+            val result: ResultMessage<YoutubeFeed> = Gson().fromJson<ResultMessage<YoutubeFeed>>(json, object : TypeToken<ResultMessage<YoutubeFeed>>() {}.type)
+            emitter.onSuccess(result)
         } else {
             // A non-2xx status or an empty body is reported the same way as a network failure.
             var ex = Throwable(call.request().url.toUrl().toString())

@@ -42,8 +42,8 @@ class UpdateUserSubscribe(private val user: User, private val weakApp: Ref.Objec
                     // The call is typed Any, so Gson hands back a plain map. Re-serializing it and
                     // parsing with a TypeToken keeps the User type argument.
                     val data = Gson().toJson(response.body(), LinkedHashMap::class.java)
-                    val agents = Gson().fromJson<ResultMessage<User>>(data, object : TypeToken<ResultMessage<User>>() {}.type)
-                    emitter.onSuccess(agents)
+                    val result = Gson().fromJson<ResultMessage<User>>(data, object : TypeToken<ResultMessage<User>>() {}.type)
+                    emitter.onSuccess(result)
                 } else {
                     val error = Throwable(call.request().url.toUrl().toString())
                     emitter.onError(error)

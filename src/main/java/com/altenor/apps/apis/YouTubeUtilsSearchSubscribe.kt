@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Ref
 /**
  * Runs a keyword search.
  */
-class YouTubeUtilsSearchSubscribe(val first: Any?, val second: Any?) :
+class YouTubeUtilsSearchSubscribe(val query: Any?, val appRef: Any?) :
     SingleOnSubscribe<ArrayList<FeedBean>> {
 
     @Suppress("UNCHECKED_CAST")
     override fun subscribe(emitter: SingleEmitter<ArrayList<FeedBean>>) {
-        // As a SingleOnSubscribe, first must be the search query map and second the app reference;
+        // As a SingleOnSubscribe, query must be the search query map and appRef the app reference;
         // any other pair throws ClassCastException here.
-        val data = first as Map<String, Any>
-        val weakApp = second as Ref.ObjectRef<WeakReference<Context>>
+        val data = query as Map<String, Any>
+        val weakApp = appRef as Ref.ObjectRef<WeakReference<Context>>
         YouTubeHttpManager.getInstance()!!.retrofit.create(Apis::class.java).doSearch(data)
             .enqueue(YouTubeUtilsDoSearchCallback(weakApp, emitter))
     }

@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Ref
 /**
  * Loads the videos of a playlist.
  */
-class YouTubeUtilsVideosSubscribe(val first: Any?, val second: Any?) :
+class YouTubeUtilsVideosSubscribe(val query: Any?, val appRef: Any?) :
     SingleOnSubscribe<ArrayList<FeedBean>> {
 
     @Suppress("UNCHECKED_CAST")
     override fun subscribe(emitter: SingleEmitter<ArrayList<FeedBean>>) {
-        // As a SingleOnSubscribe, first holds the playlist query map and second the app reference.
-        val data = first as Map<String, Any>
-        val weakApp = second as Ref.ObjectRef<WeakReference<Context>>
+        // As a SingleOnSubscribe, query holds the playlist query map and appRef the app reference.
+        val data = query as Map<String, Any>
+        val weakApp = appRef as Ref.ObjectRef<WeakReference<Context>>
         YouTubeHttpManager.getInstance()!!.retrofit.create(Apis::class.java).getVideosByListID(data)
             .enqueue(YouTubeUtilsVideosCallback(weakApp, emitter))
     }
