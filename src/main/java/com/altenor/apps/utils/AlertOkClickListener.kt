@@ -7,7 +7,7 @@ class AlertOkClickListener(listener: Common.Companion.AlertClickListener) : Dial
 
 
 
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         clickListener.onOk()
     }
 }

@@ -18,22 +18,22 @@ public class Common<T> {
 
         var notifyHandler: Handler? = null
 
-        public fun logEvent(eventName: String, key: String, p: String) {
-            var val2 = ""
+        public fun logEvent(eventName: String, key: String, value: String) {
+            var decoded = ""
             try {
-                val2 = URLDecoder.decode(p, "UTF-8")
+                decoded = URLDecoder.decode(value, "UTF-8")
             } catch (ignored: Exception) {
-                val2 = p
+                decoded = value
             }
-            val val3 =
-                if (val2.length > 80) {
-                    val2.substring(0, 79)
+            val shortened =
+                if (decoded.length > 80) {
+                    decoded.substring(0, 79)
                 } else {
-                    val2
+                    decoded
                 }
 
             val bundle = Bundle()
-            bundle.putString(key, val3)
+            bundle.putString(key, shortened)
             mFirebaseAnalytics?.logEvent(eventName, bundle)
         }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 class DismissClickListener : DialogInterface.OnClickListener {
 
 
-    override fun onClick(di: DialogInterface?, p1: Int) {
-        di?.dismiss()
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
     }
 }

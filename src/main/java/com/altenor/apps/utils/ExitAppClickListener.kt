@@ -6,8 +6,8 @@ import android.os.Process
 class ExitAppClickListener : DialogInterface.OnClickListener {
 
 
-    override fun onClick(di: DialogInterface?, p1: Int) {
-        di?.dismiss()
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
         Process.killProcess(Process.myPid())
     }
 }

@@ -11,8 +11,8 @@ class ExitBoxClickListener(context: FragmentActivity, list: List<String>) : Dial
     val context = context
     val list = list
 
-    override fun onClick(p0: DialogInterface?, p1: Int) {
-        p0?.dismiss()
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
         MarketUtils.gotoRelatedApps(context, list[0])
         Global.instance().exitBoxShowed = true
         val bundle = Bundle()

@@ -8,12 +8,12 @@ import com.altenor.apps.model.FeedBean
 object NavigationHelper {
 
     fun openYTPlayerWithId(context: Context,videoId : String,relatedList : ArrayList<FeedBean>,position:Int){
-        val intent1 = Intent(
+        val intent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse(context.packageName + "altenor://ytplayer")
         )
-        intent1.putExtra("url", "https://www.youtube.com/watch?v=" + videoId)
-        val temp = relatedList[position]
+        intent.putExtra("url", "https://www.youtube.com/watch?v=" + videoId)
+        val current = relatedList[position]
         var pos = position
         var list = relatedList
         if(relatedList.size>30) {
@@ -22,22 +22,22 @@ object NavigationHelper {
             val start = if(position-10<=0) 0 else position-10
             newList.addAll(list.subList(start,end))
             list = newList
-            pos = list.indexOf(temp)
+            pos = list.indexOf(current)
         }
-        intent1.putExtra("relatedList",list)
-        intent1.putExtra("position",pos)
-        context.startActivity(intent1)
+        intent.putExtra("relatedList",list)
+        intent.putExtra("position",pos)
+        context.startActivity(intent)
     }
 
     fun openUgcWithId(context: Context,videoId : String,relatedList : ArrayList<FeedBean>,position:Int){
-        val intent1 = Intent(
+        val intent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse(context.packageName + "altenor://ugc")
         )
-        intent1.putExtra("url", "https://www.youtube.com/watch?v=" + videoId)
-        intent1.putExtra("relatedList",relatedList)
-        intent1.putExtra("position",position)
-        context.startActivity(intent1)
+        intent.putExtra("url", "https://www.youtube.com/watch?v=" + videoId)
+        intent.putExtra("relatedList",relatedList)
+        intent.putExtra("position",position)
+        context.startActivity(intent)
     }
 
 }
