@@ -11,14 +11,14 @@ import java.io.Serializable;
  * Bundles a player, its view and the overlay play/pause button for the event listener.
  */
 public final class MyExoPlayer implements Serializable {
-    private MyConstant$PlayerViewEnum playerViewEnum;
+    private PlayerViewEnum playerViewEnum;
     private SimpleExoPlayer player;
     private PlayerView playerView;
     private ImageView imageButton;
 
     public MyExoPlayer(SimpleExoPlayer player, PlayerView playerView, ImageView imageButton) {
         // Starts in PORTRAIT; nothing in this class changes it afterwards.
-        this.playerViewEnum = MyConstant$PlayerViewEnum.PORTRAIT;
+        this.playerViewEnum = PlayerViewEnum.PORTRAIT;
         this.player = player;
         this.playerView = playerView;
         this.imageButton = imageButton;
@@ -36,7 +36,7 @@ public final class MyExoPlayer implements Serializable {
         return this.playerView;
     }
 
-    public final MyConstant$PlayerViewEnum getPlayerViewEnum() {
+    public final PlayerViewEnum getPlayerViewEnum() {
         return this.playerViewEnum;
     }
 

@@ -68,21 +68,20 @@ public final class MyPlayerEventListener implements Player.EventListener {
                 MyExoPlayer myExoPlayer = this.myExoPlayer;
                 Handler handler = this.handler;
                 if (myExoPlayer != null && handler != null) {
-                    // Ordinal 1 is PORTRAIT and waits 500 ms before sending 16; ordinal 0 is
-                    // LANDSCAPE_FULL and sends it at once.
-                    switch(myExoPlayer.getPlayerViewEnum().ordinal()) {
-                        case 1:
+                    // PORTRAIT waits 500 ms before sending 16; LANDSCAPE_FULL sends it at once.
+                    switch(myExoPlayer.getPlayerViewEnum()) {
+                        case PORTRAIT:
                             // portrait: go back after a short delay
-                            handler.postDelayed((Runnable)(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public final void run() {
                                     handler.sendEmptyMessage(16);
                                 }
-                            }), 500L);
+                            }, 500L);
                             // The return skips the break below, so nothing else runs once the
                             // message is queued.
                             return;
-                        case 0:
+                        case LANDSCAPE_FULL:
                             handler.sendEmptyMessage(16);
                             return;
                         default:
@@ -107,9 +106,9 @@ public final class MyPlayerEventListener implements Player.EventListener {
                 break;
             case Player.DISCONTINUITY_REASON_SEEK:
                 Log.d("Player", "当前播放项目作为搜索操作的一部分而改变 *** " + "index = " + this.myExoPlayer.getPlayer().getCurrentWindowIndex());
-                Message message2 = Message.obtain();
-                message2.what = this.myExoPlayer.getPlayer().getCurrentWindowIndex();
-                this.handler.sendMessage(message2);
+                Message seekMessage = Message.obtain();
+                seekMessage.what = this.myExoPlayer.getPlayer().getCurrentWindowIndex();
+                this.handler.sendMessage(seekMessage);
                 break;
             default:
         }
