@@ -13,9 +13,9 @@ public final class ActivityAuthorBinding {
     private final RelativeLayout rootView;
     public final LottieAnimationView lottieAnimation;
 
-    public ActivityAuthorBinding(RelativeLayout channelAvatarView, LottieAnimationView channelBannerImage) {
-        this.rootView = channelAvatarView;
-        this.lottieAnimation = channelBannerImage;
+    public ActivityAuthorBinding(RelativeLayout rootView, LottieAnimationView lottieAnimation) {
+        this.rootView = rootView;
+        this.lottieAnimation = lottieAnimation;
     }
 
     public RelativeLayout getRoot() {

@@ -13,9 +13,9 @@ public final class ActivityCommentsBinding {
     /**
      * Keeps the root layout and the animation view.
      */
-    public ActivityCommentsBinding(RelativeLayout rootView, LottieAnimationView channelBannerImage) {
+    public ActivityCommentsBinding(RelativeLayout rootView, LottieAnimationView lottieAnimation) {
         this.rootView = rootView;
-        this.lottieAnimation = channelBannerImage;
+        this.lottieAnimation = lottieAnimation;
     }
 
     public RelativeLayout getRoot() {

@@ -13,9 +13,9 @@ public final class ActivityEnterBinding {
     /**
      * Keeps the root and the enter label.
      */
-    public ActivityEnterBinding(RelativeLayout relativeLayout, TextView ivImg) {
-        this.rootView = relativeLayout;
-        this.tvEnter = ivImg;
+    public ActivityEnterBinding(RelativeLayout rootView, TextView tvEnter) {
+        this.rootView = rootView;
+        this.tvEnter = tvEnter;
     }
 
     public RelativeLayout getRoot() {

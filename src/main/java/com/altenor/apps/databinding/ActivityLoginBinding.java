@@ -14,9 +14,9 @@ public final class ActivityLoginBinding {
     /**
      * The first argument becomes ivBack; the ConstraintLayout argument is the root.
      */
-    public ActivityLoginBinding(ImageView constraintLayout, ConstraintLayout constraintLayout2) {
-        this.ivBack = constraintLayout;
-        this.rootView = constraintLayout2;
+    public ActivityLoginBinding(ImageView ivBack, ConstraintLayout rootView) {
+        this.ivBack = ivBack;
+        this.rootView = rootView;
     }
 
     public ConstraintLayout getRoot() {

@@ -26,22 +26,22 @@ public final class ActivityUgcBinding {
     public final View viewRelateLine0;
 
     /**
-     * Arguments are assigned by position, not by parameter name: the second fills exoPlayer, the
+     * Arguments are assigned in order: the second fills exoPlayer, the
      * third tvComments, and so on through viewRelateLine0.
      */
-    public ActivityUgcBinding(LinearLayout rootView, ExoVideoPlayerBinding civAuthorImage, TextView exoPlayer, TextView flMainLoading, TextView llAds, TextView llRecomContainer, TextView lottieAnimation, TextView rcvRelateContainer, TextView spSub, View svMain, View tvAddTo, View tvAuthorName) {
+    public ActivityUgcBinding(LinearLayout rootView, ExoVideoPlayerBinding exoPlayer, TextView tvComments, TextView tvFavlist, TextView tvHistorylist, TextView tvList1, TextView tvList3, TextView tvShareApp, TextView tvVideoName, View viewRecomLine, View viewRelateLine, View viewRelateLine0) {
         this.rootView = rootView;
-        this.exoPlayer = civAuthorImage;
-        this.tvComments = exoPlayer;
-        this.tvFavlist = flMainLoading;
-        this.tvHistorylist = llAds;
-        this.tvList1 = llRecomContainer;
-        this.tvList3 = lottieAnimation;
-        this.tvShareApp = rcvRelateContainer;
-        this.tvVideoName = spSub;
-        this.viewRecomLine = svMain;
-        this.viewRelateLine = tvAddTo;
-        this.viewRelateLine0 = tvAuthorName;
+        this.exoPlayer = exoPlayer;
+        this.tvComments = tvComments;
+        this.tvFavlist = tvFavlist;
+        this.tvHistorylist = tvHistorylist;
+        this.tvList1 = tvList1;
+        this.tvList3 = tvList3;
+        this.tvShareApp = tvShareApp;
+        this.tvVideoName = tvVideoName;
+        this.viewRecomLine = viewRecomLine;
+        this.viewRelateLine = viewRelateLine;
+        this.viewRelateLine0 = viewRelateLine0;
     }
 
     public LinearLayout getRoot() {

@@ -20,18 +20,17 @@ public final class ExoPlaybackControlViewBinding {
     public final ImageView youtubelogo;
 
     /**
-     * Arguments map to fields by position: exoDuration becomes exoPause, exoPause becomes
-     * imageBtnZoom, and imageBtnZoom becomes youtubelogo.
+     * Each argument fills the field of the same name.
      */
-    public ExoPlaybackControlViewBinding(FrameLayout rootView, ImageButton exoDuration, AppCompatImageView exoPause,
-            ImageView exoPlay, ImageView exoPosition, TextView exoProgress, ImageView imageBtnZoom) {
+    public ExoPlaybackControlViewBinding(FrameLayout rootView, ImageButton exoPause, AppCompatImageView imageBtnZoom,
+            ImageView ivBack, ImageView shareVideo, TextView textTitle, ImageView youtubelogo) {
         this.rootView = rootView;
-        this.exoPause = exoDuration;
-        this.imageBtnZoom = exoPause;
-        this.ivBack = exoPlay;
-        this.shareVideo = exoPosition;
-        this.textTitle = exoProgress;
-        this.youtubelogo = imageBtnZoom;
+        this.exoPause = exoPause;
+        this.imageBtnZoom = imageBtnZoom;
+        this.ivBack = ivBack;
+        this.shareVideo = shareVideo;
+        this.textTitle = textTitle;
+        this.youtubelogo = youtubelogo;
     }
 
     public FrameLayout getRoot() {

@@ -11,11 +11,11 @@ public final class FragmentAboutMeBinding {
     public final TextView tvRateUsAbout;
 
     /**
-     * The ivFeature argument is stored as tvRateUsAbout.
+     * Keeps the root and the rate-us label.
      */
-    public FragmentAboutMeBinding(LinearLayout rootView, TextView ivFeature) {
+    public FragmentAboutMeBinding(LinearLayout rootView, TextView tvRateUsAbout) {
         this.rootView = rootView;
-        this.tvRateUsAbout = ivFeature;
+        this.tvRateUsAbout = tvRateUsAbout;
     }
 
     public LinearLayout getRoot() {

@@ -10,11 +10,11 @@ public final class FragmentRecommentListBinding {
     public final LayoutTitleNormalBinding ltTop;
 
     /**
-     * The itemsList argument becomes ltTop; rootView is the root.
+     * Keeps the root and the included title bar.
      */
-    public FragmentRecommentListBinding(RelativeLayout rootView, LayoutTitleNormalBinding itemsList) {
+    public FragmentRecommentListBinding(RelativeLayout rootView, LayoutTitleNormalBinding ltTop) {
         this.rootView = rootView;
-        this.ltTop = itemsList;
+        this.ltTop = ltTop;
     }
 
     public RelativeLayout getRoot() {

@@ -35,26 +35,24 @@ public final class FragmentsPlayerBinding {
     public final View viewRelateLine;
 
     /**
-     * Fields take the arguments by position, not by name: flMainLoading fills
-     * fullScreenViewContainer, llRecomContainer fills lottieAnimation, and llRelated fills
-     * rcvRelateContainer.
+     * Each argument fills the field of the same name.
      */
-    public FragmentsPlayerBinding(ConstraintLayout rootView, CircleImageView civAuthorImage, FrameLayout flMainLoading, LinearLayout fullScreenViewContainer, LinearLayout llAds, LottieAnimationView llRecomContainer, RecyclerView llRelated, TextView lottieAnimation, TextView nextVideoButton, TextView playerUiContainer, TextView rcvRelateContainer, TextView tvAddTo, TextView tvAuthorName, View tvComments, View tvRecomTitle) {
+    public FragmentsPlayerBinding(ConstraintLayout rootView, CircleImageView civAuthorImage, FrameLayout fullScreenViewContainer, LinearLayout llRecomContainer, LinearLayout llRelated, LottieAnimationView lottieAnimation, RecyclerView rcvRelateContainer, TextView tvAddTo, TextView tvAuthorName, TextView tvComments, TextView tvRecomTitle, TextView tvRelateTitle, TextView tvVideoName, View viewRecomLine, View viewRelateLine) {
         this.rootView = rootView;
         this.civAuthorImage = civAuthorImage;
-        this.fullScreenViewContainer = flMainLoading;
-        this.llRecomContainer = fullScreenViewContainer;
-        this.llRelated = llAds;
-        this.lottieAnimation = llRecomContainer;
-        this.rcvRelateContainer = llRelated;
-        this.tvAddTo = lottieAnimation;
-        this.tvAuthorName = nextVideoButton;
-        this.tvComments = playerUiContainer;
-        this.tvRecomTitle = rcvRelateContainer;
-        this.tvRelateTitle = tvAddTo;
-        this.tvVideoName = tvAuthorName;
-        this.viewRecomLine = tvComments;
-        this.viewRelateLine = tvRecomTitle;
+        this.fullScreenViewContainer = fullScreenViewContainer;
+        this.llRecomContainer = llRecomContainer;
+        this.llRelated = llRelated;
+        this.lottieAnimation = lottieAnimation;
+        this.rcvRelateContainer = rcvRelateContainer;
+        this.tvAddTo = tvAddTo;
+        this.tvAuthorName = tvAuthorName;
+        this.tvComments = tvComments;
+        this.tvRecomTitle = tvRecomTitle;
+        this.tvRelateTitle = tvRelateTitle;
+        this.tvVideoName = tvVideoName;
+        this.viewRecomLine = viewRecomLine;
+        this.viewRelateLine = viewRelateLine;
     }
 
     public ConstraintLayout getRoot() {

@@ -13,9 +13,9 @@ public final class LayoutTitleNormalBinding {
     /**
      * The first argument is the right-hand image and the second is the title text.
      */
-    public LayoutTitleNormalBinding(ImageView relativeLayout, TextView ivTitleRight) {
-        this.ivTitleRight = relativeLayout;
-        this.tvTitleName = ivTitleRight;
+    public LayoutTitleNormalBinding(ImageView ivTitleRight, TextView tvTitleName) {
+        this.ivTitleRight = ivTitleRight;
+        this.tvTitleName = tvTitleName;
     }
 
     /** view: the included layout's root. */
