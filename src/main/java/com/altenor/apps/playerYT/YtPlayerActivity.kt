@@ -15,7 +15,7 @@ import com.altenor.apps.utils.Common
 import com.altenor.apps.xuefeng.Global
 import com.altenor.apps.xuefeng.Helper
 import com.altenor.apps.xuefeng.Historyservice
-import com.altenor.apps.ugc.ActivityClickListener
+import com.altenor.apps.ugc.YtMarketClickListener
 import com.altenor.chinesevideo.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
@@ -88,7 +88,7 @@ class YtPlayerActivity : AppCompatActivity() {
         relatedVideos = intent.getSerializableExtra("relatedList") as ArrayList<FeedBean>?
         indexInRelated = intent.getIntExtra("position", 0)
 
-        findViewById<View>(R.id.tv_zan).setOnClickListener(ActivityClickListener(this, 1))
+        findViewById<View>(R.id.tv_zan).setOnClickListener(YtMarketClickListener(this, 1))
         binding.tvAddTo.setOnClickListener {
             if (curFeedBean == null) return@setOnClickListener
             if (hasSave) {

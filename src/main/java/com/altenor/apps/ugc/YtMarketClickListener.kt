@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.altenor.apps.playerYT.YtPlayerActivity
 import com.altenor.apps.xuefeng.MarketUtils
 
-class ActivityClickListener(
+class YtMarketClickListener(
     private val activity: AppCompatActivity,
     private val classId: Int
 ) : View.OnClickListener {
