@@ -94,22 +94,22 @@ class GetDataByListIdAdListener constructor(private val listId: String, private 
                     // Cancels any earlier lookup so only one result writes selectedData.
                     dataDisposable?.dispose()
                     val context = aty!!
-                    val p: MutableMap<String, Any> = HashMap()
-                    p["part"] = "contentDetails"
-                    p["key"] = ConfigEntity.apiKey
-                    val idsA = ArrayList<String>()
+                    val params: MutableMap<String, Any> = HashMap()
+                    params["part"] = "contentDetails"
+                    params["key"] = ConfigEntity.apiKey
+                    val ids = ArrayList<String>()
                     for ((index, feedBean) in item.withIndex()) {
                         if (index == 50) {
                             break
                         }
-                        idsA.add(feedBean.id)
+                        ids.add(feedBean.id)
                     }
                     // Ids are sent comma-joined, e.g. "a,b,c".
-                    p["id"] = idsA.joinToString(",")
+                    params["id"] = ids.joinToString(",")
                     val weakReference = WeakReference(context)
                     dataDisposable = Single.create(
                             SingleOnSubscribe<ArrayList<FeedBean>> { emitter ->
-                                emitter.onSuccess(YouTubeUtils.findOutMusicOrOpenMusic(weakReference.get(), item, p))
+                                emitter.onSuccess(YouTubeUtils.findOutMusicOrOpenMusic(weakReference.get(), item, params))
                             }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ result ->

@@ -72,7 +72,7 @@ class Historyservice(context: Context, name: String) {
 
     fun removeItem(id: String): Observable<Boolean> {
         return Observable.create<Boolean> { emitter ->
-            var b = false
+            var removed = false
             val youtubeFeed = readFile()
             for (datum in youtubeFeed.items) {
                 if (datum.id == id) {
@@ -81,38 +81,38 @@ class Historyservice(context: Context, name: String) {
                     youtubeFeed.items.remove(datum)
                     val jsonstring = gson.toJson(youtubeFeed)
                     myHelper.saveStringData(fileName, jsonstring)
-                    b = true
+                    removed = true
                     break
                 }
             }
-            emitter.onNext(b)
+            emitter.onNext(removed)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     // 保存进度
-    fun saveItemToJson(item: FeedBean, TimeCurrent: Long, items: ArrayList<FeedBean>?): Observable<Int> {
+    fun saveItemToJson(item: FeedBean, timeCurrent: Long, items: ArrayList<FeedBean>?): Observable<Int> {
         return Observable.create<Int> { emitter ->
             val youtubeFeed = readFile()
-            val fs = youtubeFeed.items
+            val savedItems = youtubeFeed.items
             val bean = FeedBean()
             // Page info is replaced by a fresh PageInfoBean on every save.
             youtubeFeed.pageInfo = PageInfoBean()
 
-            // Past 30, the position is appended to the id, e.g. id "abc" with TimeCurrent 95
+            // Past 30, the position is appended to the id, e.g. id "abc" with timeCurrent 95
             // becomes "abc&t=95".
-            if (TimeCurrent > 30) {
-                bean.id = item.id + "&t=" + TimeCurrent
+            if (timeCurrent > 30) {
+                bean.id = item.id + "&t=" + timeCurrent
             } else
                 bean.id = item.id
             bean.title = item.title
             bean.statisticsNoShow = item.statisticsNoShow
 
             // 将最新视频保存到最顶, 重复视频应该过滤
-            fs.add(0, bean)
+            savedItems.add(0, bean)
             if (items != null && items.size > 0)
-                fs.addAll(items)
+                savedItems.addAll(items)
             //去重
-            val newList = ArrayList(LinkedHashSet(fs))
+            val newList = ArrayList(LinkedHashSet(savedItems))
             youtubeFeed.items = newList
 
             if (fileName == Common.localHistory)
