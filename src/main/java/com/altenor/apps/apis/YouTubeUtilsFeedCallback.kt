@@ -34,23 +34,23 @@ class YouTubeUtilsFeedCallback(
             if (body != null) {
                 // There is no try block here. A missing items list or a field of the wrong type
                 // throws out of onResponse, and nothing is emitted.
-                val arrayList = (body as LinkedTreeMap<String, Any>)["items"] as ArrayList<LinkedTreeMap<String, Any>>
-                val arrayList2 = ArrayList<FeedBean>()
-                for (item in arrayList) {
-                    val linkedTreeMap = item["contentDetails"] as LinkedTreeMap<String, Any>
+                val items = (body as LinkedTreeMap<String, Any>)["items"] as ArrayList<LinkedTreeMap<String, Any>>
+                val shownItems = ArrayList<FeedBean>()
+                for (item in items) {
+                    val contentDetails = item["contentDetails"] as LinkedTreeMap<String, Any>
                     val feedBean = FeedBean()
                     // Here id is a plain string, unlike search results, where it is an object
                     // holding videoId.
                     feedBean.id = item["id"] as String
                     // allowed and blocked stay unset when regionRestriction is absent, and each
                     // stays unset when its own list is absent.
-                    if (linkedTreeMap["regionRestriction"] != null) {
-                        val linkedTreeMap2 = linkedTreeMap["regionRestriction"] as LinkedTreeMap<String, Any>
-                        val blocked = linkedTreeMap2["blocked"]
+                    if (contentDetails["regionRestriction"] != null) {
+                        val regionRestriction = contentDetails["regionRestriction"] as LinkedTreeMap<String, Any>
+                        val blocked = regionRestriction["blocked"]
                         if (blocked != null) {
                             feedBean.blocked = blocked as ArrayList<String>
                         }
-                        val allowed = linkedTreeMap2["allowed"]
+                        val allowed = regionRestriction["allowed"]
                         if (allowed != null) {
                             feedBean.allowed = allowed as ArrayList<String>
                         }
@@ -65,10 +65,10 @@ class YouTubeUtilsFeedCallback(
                     // Common.shouldShow decides from the region lists; items it rejects are
                     // dropped silently.
                     if (Common.shouldShow(feedBean.allowed, feedBean.blocked)) {
-                        arrayList2.add(feedBean)
+                        shownItems.add(feedBean)
                     }
                 }
-                emitter.onSuccess(arrayList2)
+                emitter.onSuccess(shownItems)
                 return
             }
         }

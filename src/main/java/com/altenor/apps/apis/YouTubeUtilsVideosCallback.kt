@@ -34,20 +34,20 @@ class YouTubeUtilsVideosCallback(
                 // Playlist items keep the video id under snippet.resourceId.videoId. A missing
                 // field throws out of onResponse.
                 val items = (body as LinkedTreeMap<String, Any>)["items"] as ArrayList<LinkedTreeMap<String, Any>>
-                val arrayList = ArrayList<FeedBean>()
-                for (linkedTreeMap in items) {
-                    val linkedTreeMap2 = linkedTreeMap["snippet"] as LinkedTreeMap<String, Any>
+                val feedBeans = ArrayList<FeedBean>()
+                for (item in items) {
+                    val snippet = item["snippet"] as LinkedTreeMap<String, Any>
                     val feedBean = FeedBean()
                     // A null title fails this cast, so the later !! calls cannot fail.
-                    feedBean.title = linkedTreeMap2["title"] as String
-                    val resourceId = linkedTreeMap2["resourceId"] as LinkedTreeMap<String, Any>
+                    feedBean.title = snippet["title"] as String
+                    val resourceId = snippet["resourceId"] as LinkedTreeMap<String, Any>
                     feedBean.id = resourceId["videoId"] as String
                     // Leave out private and deleted videos
                     if (!feedBean.title!!.contains("private", true) && !feedBean.title!!.contains("deleted", true)) {
-                        arrayList.add(feedBean)
+                        feedBeans.add(feedBean)
                     }
                 }
-                emitter.onSuccess(arrayList)
+                emitter.onSuccess(feedBeans)
                 return
             }
         }
