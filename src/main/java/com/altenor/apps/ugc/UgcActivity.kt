@@ -3,6 +3,7 @@ package com.altenor.apps.ugc
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
@@ -216,20 +217,20 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         val shareVideo = findViewById<View>(R.id.tv_share_app)
         shareVideo.setOnClickListener(ShareClickListener(this))
         mAddTo = findViewById(R.id.tv_add_to)
-        mAddTo.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda10`(this))
+        mAddTo.setOnClickListener(AddToFavoritesClickListener(this))
         if (!ConfigEntity.isDisableAds) {
             mAuthorImageView.setOnClickListener { gotoAuthorPage() }
             mAuthorName.setOnClickListener { gotoAuthorPage() }
-            mAuthorName.paintFlags = mAuthorName.paintFlags or 8
+            mAuthorName.paintFlags = mAuthorName.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
-        binding.tvComments.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda13`(this))
+        binding.tvComments.setOnClickListener(CommentsClickListener(this))
         // Comments stay visible when histories is null. They are hidden only when the list exists
         // with fewer than two entries.
         if (myGlobal.histories!=null && myGlobal.histories!!.size < 2) {
             binding.tvComments.visibility = View.GONE
         }
         val zanButton = findViewById<TextView>(R.id.tv_zan)
-        zanButton.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda14`(this, 0))
+        zanButton.setOnClickListener(MarketClickListener(this, 0))
         val ad_shouldLoadAds = Helper(this@UgcActivity).shouldLoadAds()
         if (ad_shouldLoadAds) {
             zanButton.visibility = View.VISIBLE
@@ -238,8 +239,8 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         }
         retryCount = 0
         playback_binding.ivBack.setOnClickListener { onKeyDown(KeyEvent.KEYCODE_BACK, null) }
-        binding.tvList1.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda16`(this))
-        binding.tvHistorylist.setOnClickListener(`UgcActivity$$ExternalSyntheticLambda17`(this))
+        binding.tvList1.setOnClickListener(RelatedListClickListener(this))
+        binding.tvHistorylist.setOnClickListener(HistoryListClickListener(this))
         binding.tvFavlist.setOnClickListener(NavigationClickListener(this, 0))
         binding.tvList3.setOnClickListener(RecommendClickListener(this))
 
@@ -429,7 +430,7 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
                         applicationContext.packageName + "altenor://open?idkey=" + Common.idkey
                     )
                 )
-                openIntent.flags = 268435456
+                openIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 CommonUtils.launchNotification(
                     applicationContext,
                     getString(R.string.app_name),
@@ -589,9 +590,9 @@ class UgcActivity : BasePlayerActivity(),RelatedItemClickListener {
         }
         if (myGlobal.guessULikes.isNullOrEmpty()) {
             myGuessService.saveItemToJson(videos[0], 0, ArrayList(videos.subList(1, videos.size)))
-                .subscribe(Consumer(InitRecomCallback1))
+                .subscribe(Consumer(SaveGuessesCallback))
         } else {
-            myGuessService.saveItemToJson(videos[0], 0, null).subscribe(Consumer(InitRecomCallback2))
+            myGuessService.saveItemToJson(videos[0], 0, null).subscribe(Consumer(SaveGuessCallback))
         }
     }
 

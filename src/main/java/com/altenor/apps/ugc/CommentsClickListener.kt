@@ -6,13 +6,11 @@ import android.view.View
 
 import org.schabi.newpipe.extractor.Info
 
-class `UgcActivity$$ExternalSyntheticLambda13`(
-    @JvmField val `f$0`: UgcActivity
+class CommentsClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         if (activity.currentInfo != null) {
             val intent = Intent("android.intent.action.VIEW",
                     Uri.parse(activity.applicationContext.packageName + "altenor://comment"))
@@ -21,8 +19,7 @@ class `UgcActivity$$ExternalSyntheticLambda13`(
                 // videoId and title are both taken from currentInfo. The title extra is null when
                 // the name is null.
                 intent.putExtra("videoId", currentInfo.id)
-                val currentInfo1: Info? = activity.currentInfo
-                intent.putExtra("title", currentInfo1?.name)
+                intent.putExtra("title", activity.currentInfo?.name)
             }
             activity.startActivity(intent)
         }

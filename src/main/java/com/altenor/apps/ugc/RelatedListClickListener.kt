@@ -10,22 +10,18 @@ import com.altenor.chinesevideo.R
 
 import java.util.ArrayList
 
-class `UgcActivity$$ExternalSyntheticLambda16`(
-    @JvmField val `f$0`: UgcActivity
+class RelatedListClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         val recomStreamVideos: ArrayList<FeedBean>? = activity.recomStreamVideos
-        val emptyMessage: Int? = R.string.text_listisempty
+        val emptyMessage = R.string.text_listisempty
         // A null or empty list falls through to the alert at the end. A non-empty list opens the
         // related-video screen with request code 101.
         if (recomStreamVideos != null) {
-            val size = recomStreamVideos.size
-            if (size != 0) {
-                val recomStreamVideos1: ArrayList<FeedBean>? = activity.recomStreamVideos
-                if (recomStreamVideos1 == null || recomStreamVideos1.size == 0) {
+            if (recomStreamVideos.size != 0) {
+                if (activity.recomStreamVideos.isNullOrEmpty()) {
                     Common.showOkAlert(activity, emptyMessage)
                 }
                 val intent = Intent("android.intent.action.VIEW",

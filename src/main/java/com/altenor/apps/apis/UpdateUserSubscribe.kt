@@ -17,7 +17,7 @@ import retrofit2.Response
  * Emits the backend's reply to the user update as a ResultMessage<User>. Once the context in
  * weakApp has been collected, both callbacks return without signalling the emitter.
  */
-class UpdateUserLambda(private val user: User, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ResultMessage<User>> {
+class UpdateUserSubscribe(private val user: User, private val weakApp: Ref.ObjectRef<WeakReference<Context>>) : SingleOnSubscribe<ResultMessage<User>> {
 
     override fun subscribe(emitter: SingleEmitter<ResultMessage<User>>) {
         val retrofit = YTAppHttpManager.getInstance()!!.mRetrofit
@@ -42,8 +42,8 @@ class UpdateUserLambda(private val user: User, private val weakApp: Ref.ObjectRe
                     // The call is typed Any, so Gson hands back a plain map. Re-serializing it and
                     // parsing with a TypeToken keeps the User type argument.
                     val data = Gson().toJson(response.body(), LinkedHashMap::class.java)
-                    val agents = Gson().fromJson<ResultMessage<User>>(data, object : TypeToken<ResultMessage<User>>() {}.type)
-                    emitter.onSuccess(agents)
+                    val result = Gson().fromJson<ResultMessage<User>>(data, object : TypeToken<ResultMessage<User>>() {}.type)
+                    emitter.onSuccess(result)
                 } else {
                     val error = Throwable(call.request().url.toUrl().toString())
                     emitter.onError(error)

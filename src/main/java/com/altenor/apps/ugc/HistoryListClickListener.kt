@@ -10,24 +10,20 @@ import com.altenor.chinesevideo.R
 
 import java.util.ArrayList
 
-class `UgcActivity$$ExternalSyntheticLambda17`(
-    @JvmField val `f$0`: UgcActivity
+class HistoryListClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         val histories: ArrayList<FeedBean>? = activity.myGlobal.histories
         // Null or empty history shows the empty-list alert instead of opening the list screen.
         if (histories != null && histories.size != 0) {
             val intent = Intent("android.intent.action.VIEW",
                     Uri.parse(activity.applicationContext.packageName + "altenor://videolist"))
             val list = ArrayList<FeedBean>()
-            val histories1: ArrayList<FeedBean>? = activity.myGlobal.histories
             // Keep only the 50 most recent entries
-            if (histories1!!.size > 50) {
-                val histories2: ArrayList<FeedBean>? = activity.myGlobal.histories
-                list.addAll(histories2!!.subList(0, 50))
+            if (activity.myGlobal.histories!!.size > 50) {
+                list.addAll(activity.myGlobal.histories!!.subList(0, 50))
                 // Trimming replaces myGlobal.histories itself, so the stored history is cut as
                 // well as the shown list. For example, 70 entries become the first 50.
                 activity.myGlobal.histories = list

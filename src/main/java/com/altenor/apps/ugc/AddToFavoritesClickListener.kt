@@ -7,13 +7,11 @@ import androidx.appcompat.app.AlertDialog
 import com.altenor.apps.utils.DismissClickListener
 import com.altenor.chinesevideo.R
 
-class `UgcActivity$$ExternalSyntheticLambda10`(
-    @JvmField val `f$0`: UgcActivity
+class AddToFavoritesClickListener(
+    @JvmField val activity: UgcActivity
 ) : View.OnClickListener {
 
-    // android.view.View.OnClickListener
     override fun onClick(view: View?) {
-        val activity = `f$0`
         // hasSave decides what the button does: when already saved, ask before removing; otherwise
         // save. Both paths do nothing while currentInfo is null.
         if (activity.hasSave) {
@@ -34,7 +32,7 @@ class `UgcActivity$$ExternalSyntheticLambda10`(
                 // reaches onSaved through the consumer.
                 val observable = myFavService!!.saveItemToJson(curBean, 0L, null)
                 val onSaved = AddCollectCallback(activity)
-                val consumer = `UgcActivity$$ExternalSyntheticLambda21`(0, onSaved as Function1<Any?, *>)
+                val consumer = FavChangeConsumer(0, onSaved as Function1<Any?, *>)
                 observable.subscribe(consumer)
             }
         }
