@@ -96,8 +96,6 @@ class MovieFragment : Fragment(), MainPageEventListener {
     }
 
     override fun onDestroy() {
-        context?.apply {
-        }
         dataDisposable?.dispose()
         super.onDestroy()
     }

@@ -157,7 +157,6 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
     }
 
     fun getGuessData(){
-        var currentInfo: StreamInfo? = null
         // Disposes any lookup still running, so only the latest clicked URL's result can trigger
         // navigation.
         if (currentWorker != null) {
@@ -170,7 +169,6 @@ class RecommendFragment : BaseMainFragment(), ListIdItemsListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<StreamInfo> { info: StreamInfo ->
-                currentInfo = info
                 val feeds: ArrayList<FeedBean> = ArrayList()
                 val main = FeedBean()
 
