@@ -68,7 +68,7 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                 }
 
                 activity.recomStreamVideos = ArrayList()
-                // Read once: the first save below fills guessULikes while the loop still runs.
+                // Read before any save: with no guesses stored, every related item is saved after the loop.
                 val noGuesses = Global.instance().guessULikes == null || Global.instance().guessULikes!!.size == 0
                 var i = 0
                 for (item in activity.mRecomStream!!.relatedItems) {
@@ -111,12 +111,8 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                         }
 
                         activity.binding.llRecomContainer.addView(curView)
-                        // With no saved guesses yet, every related item is saved; otherwise only
-                        // the first one.
-                        if (noGuesses) {
-                            activity.myGuessService!!.saveItemToJson(streamVideo, 0, null).subscribe(
-                                Consumer(RecomIntCallback))
-                        } else {
+                        // With saved guesses, only the first related item is saved.
+                        if (!noGuesses) {
                             if (i == 0) {
                                 activity.myGuessService!!.saveItemToJson(streamVideo, 0, null).subscribe(
                                     Consumer(
@@ -127,6 +123,13 @@ internal class DisplayInfoCallback(private val activity: YtPlayerActivity) : (St
                         }
                         i++
                     }
+                }
+                // With no saved guesses yet, every related item in one save, so that the guesses are
+                // not written over each other from parallel saves.
+                val videos = activity.recomStreamVideos!!
+                if (noGuesses && videos.size > 0) {
+                    activity.myGuessService!!.saveItemToJson(videos[0], 0, ArrayList(videos.subList(1, videos.size)))
+                        .subscribe(Consumer(RecomIntCallback))
                 }
             }
         }
